@@ -1,0 +1,7 @@
+package com.zenmelia.taisi.obj;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+public class AttachmentVoList implements Serializable {
+}
