@@ -160,6 +160,20 @@ public abstract class BaseActivity extends FragmentActivity {
 		task.execute(params);
 	}
 
+	/** Reports a completed share to the server (inf 59) as the signed-in student or teacher. */
+	protected void sharedata() {
+		Type t = new TypeToken<BaseModel<Object>>() {
+		}.getType();
+		BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(this, t, 59, false);
+		HashMap<String, String> params = new HashMap<String, String>();
+		if (getStuObj() != null) {
+			params.put("userId", getStuObj().getStudentId());
+		} else if (getTeacherObj() != null) {
+			params.put("userId", getTeacherObj().getTeacherId());
+		}
+		task.execute(params);
+	}
+
 	/** Shows the registration result; closing it closes the screen. */
 	protected void showDialogRegist(String message) {
 		new AlertDialog.Builder(this).setMessage(message).setCancelable(false)
