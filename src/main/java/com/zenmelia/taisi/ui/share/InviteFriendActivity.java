@@ -77,6 +77,7 @@ public class InviteFriendActivity extends BaseActivity implements
 	protected void findView() {
 		TextView tv_at = (TextView) findViewById(R.id.tv_at);
 		tv_at.setOnClickListener(this);
+		findViewById(R.id.iv_right).setOnClickListener(this);
 
 		et_content = (EditText) findViewById(R.id.et_content);
 	}
@@ -188,6 +189,7 @@ public class InviteFriendActivity extends BaseActivity implements
 
 	/** 执行分享 */
 	private void share(String content) {
+		shareData.setContent(content);
 		Platform plat = ShareSDK.getPlatform(this, shareData.getPlatName());
 		if (WechatMoments.NAME.equals(shareData.getPlatName())
 				|| Wechat.NAME.equals(shareData.getPlatName())) {
