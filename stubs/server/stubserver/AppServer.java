@@ -85,6 +85,7 @@ public class AppServer {
 		SignInEndpoints.register(this);
 		ShareEndpoints.register(this);
 		OrderEndpoints.register(this);
+		CourseEndpoints.register(this);
 	}
 
 	/** Starts a server on a free port of 127.0.0.1 and points the app's HTTP calls at it. */

@@ -853,7 +853,7 @@ public class CourseDetailsActivity extends BaseInteractActivity implements
 				}
 			}
 
-			if (TeacherDetatilsActivity.class.equals(this)) {
+			if (CourseDetailsActivity.class.equals(this)) {
 				showNotification(2000, R.string.sharing);
 			}
 
