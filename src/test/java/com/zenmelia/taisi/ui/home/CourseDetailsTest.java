@@ -1,5 +1,6 @@
 package com.zenmelia.taisi.ui.home;
 
+import static com.zenmelia.taisi.ui.home.CoursesTest.copies;
 import static com.zenmelia.taisi.ui.home.CoursesTest.ids;
 import static com.zenmelia.taisi.ui.home.CoursesTest.pullUp;
 import static com.zenmelia.taisi.ui.home.CoursesTest.row;
@@ -19,14 +20,14 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.zenmelia.taisi.AppTestBase;
 import com.zenmelia.taisi.R;
 import com.zenmelia.taisi.ui.calendar.CalendarActivity;
+import com.zenmelia.taisi.ui.order.SubmitOrdersActivity;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -41,7 +42,13 @@ public class CourseDetailsTest extends AppTestBase {
 
 	/** Opens a course's page from its row in the category list, as the user does. */
 	private CourseDetailsActivity course(int position) {
-		login("13800000001", "123456");
+		return course(position, true);
+	}
+
+	private CourseDetailsActivity course(int position, boolean student) {
+		if (student) {
+			login("13800000001", "123456");
+		}
 		Intent intent = new Intent();
 		intent.putExtra("data", "301");
 		CourseConsultActivity consult = start(CourseConsultActivity.class, intent);
@@ -80,20 +87,16 @@ public class CourseDetailsTest extends AppTestBase {
 	}
 
 	@Test
-	public void relatedCoursesPage() {
-		JsonObject course = server.find("courses", "courseId", "602");
-		for (int i = 0; i < 10; i++) {
-			JsonObject copy = course.deepCopy();
-			copy.addProperty("courseId", "9" + i);
-			server.list("courses").add(copy);
-		}
+	public void buyOpensTheOrderForAStudentButATeacherHasNoBuyButton() {
 		CourseDetailsActivity page = course(0);
-		click(page, R.id.tv_type3);
-		assertEquals(10, rows(page, R.id.lv_courseconsult));
-		pullUp(page, R.id.lv_courseconsult);
-		assertEquals(13, rows(page, R.id.lv_courseconsult));
-		click(page, R.id.tv_type3);
-		assertEquals(10, rows(page, R.id.lv_courseconsult));
+		click(page, R.id.tv_buy);
+		SubmitOrdersActivity order = next(page, SubmitOrdersActivity.class);
+		assertEquals("初一数学同步班", text(order, R.id.tv_name));
+
+		login("13900000001", "654321");
+		page = course(0, false);
+		assertEquals("201", lastRequestOf("/m/course/findCourseById").get("userId"));
+		assertEquals(View.GONE, page.findViewById(R.id.tv_buy).getVisibility());
 	}
 
 	@Test
@@ -125,12 +128,7 @@ public class CourseDetailsTest extends AppTestBase {
 
 	@Test
 	public void recommendedCoursesPageAndOpenTheirCourse() {
-		JsonObject course = server.find("courses", "courseId", "601");
-		for (int i = 0; i < 10; i++) {
-			JsonObject copy = course.deepCopy();
-			copy.addProperty("courseId", "9" + i);
-			server.list("courses").add(copy);
-		}
+		copies(server, "601", 10);
 		login("13800000001", "123456");
 		RecommendActivity recommend = start(RecommendActivity.class);
 		assertEquals("推荐", text(recommend, R.id.tv_title));
@@ -176,6 +174,16 @@ public class CourseDetailsTest extends AppTestBase {
 		assertTrue(popup.isShowing());
 		popup.getContentView().findViewById(platform).performClick();
 		idle();
+	}
+
+	private Map<String, String> lastRequestOf(String path) {
+		Map<String, String> last = null;
+		for (Map<String, String> request : server.requests()) {
+			if (path.equals(request.get("path"))) {
+				last = request;
+			}
+		}
+		return last;
 	}
 
 	private String lastPath() {

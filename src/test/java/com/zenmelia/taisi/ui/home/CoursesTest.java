@@ -22,13 +22,14 @@ import com.zenmelia.taisi.R;
 import com.zenmelia.taisi.obj.RecommendObj;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubserver.AppServer;
 
 public class CoursesTest extends AppTestBase {
 
@@ -60,7 +61,7 @@ public class CoursesTest extends AppTestBase {
 
 	@Test
 	public void courseListPagesUpAndRefreshesDown() {
-		copies("601", 10);
+		copies(server, "601", 10);
 		CourseConsultActivity consult = category("301");
 		assertEquals(10, rows(consult, R.id.lv_courseconsult));
 		pullUp(consult, R.id.lv_courseconsult);
@@ -152,7 +153,7 @@ public class CoursesTest extends AppTestBase {
 	}
 
 	/** Adds n copies of a course under new ids to the replacement's records. */
-	private void copies(String courseId, int n) {
+	static void copies(AppServer server, String courseId, int n) {
 		JsonObject course = server.find("courses", "courseId", courseId);
 		for (int i = 0; i < n; i++) {
 			JsonObject copy = course.deepCopy();
