@@ -84,6 +84,7 @@ public class AppServer {
 		in.close();
 		SignInEndpoints.register(this);
 		HomeEndpoints.register(this);
+		MoreEndpoints.register(this);
 	}
 
 	/** Starts a server on a free port of 127.0.0.1 and points the app's HTTP calls at it. */

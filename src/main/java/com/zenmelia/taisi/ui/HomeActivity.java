@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.zenmelia.taisi.BaseActivity;
 import com.zenmelia.taisi.R;
+import com.zenmelia.taisi.ui.fragment.MoreFragment;
 
 /**
  * The screen after a login: the four tabs in fl_content, chosen with the bottom bar's
@@ -12,7 +13,7 @@ import com.zenmelia.taisi.R;
  */
 public class HomeActivity extends BaseActivity implements View.OnClickListener {
 	private final int[] bottomIds = { R.id.ll_bottom1, R.id.ll_bottom2, R.id.ll_bottom3, R.id.ll_bottom4 };
-	private final Fragment[] tabs = new Fragment[4];
+	private final Fragment[] tabs = { null, null, null, new MoreFragment() };
 
 	public HomeActivity() {
 		super(R.layout.act_main, false);
