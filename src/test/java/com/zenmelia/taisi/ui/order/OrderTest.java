@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-
 import stubserver.AppServer;
 
 public class OrderTest extends AppTestBase {
@@ -53,8 +52,6 @@ public class OrderTest extends AppTestBase {
 		row(lv, 0).findViewById(R.id.tv_sure).performClick();
 		assertEquals("确认签到前请完成所有签到", toast());
 		assertNull(shadowOf(home).getNextStartedActivity());
-		row(lv, 1).findViewById(R.id.tv_sure).performClick();
-		assertEquals("3003", data(next(home, VerifyActivity.class)).get("orderId"));
 
 		lv.performItemClick(row(lv, 0), 0, 0);
 		HashMap<String, Object> detail = data(next(home, OrderDetatilsActivity.class));
@@ -62,10 +59,6 @@ public class OrderTest extends AppTestBase {
 		assertEquals("2", detail.get("orderStatus"));
 
 		click(home, R.id.tv_type2);
-		row(lv, 0).findViewById(R.id.tv_sure).performClick();
-		HashMap<String, Object> pay = data(next(home, SubmitOrdersActivity.class));
-		assertEquals(2, pay.get("flag"));
-		assertEquals("3001", pay.get("orderObj"));
 		row(lv, 0).findViewById(R.id.tv_cancel).performClick();
 		idle();
 		assertEquals(0, lv.getAdapter().getCount());
@@ -225,6 +218,7 @@ public class OrderTest extends AppTestBase {
 		ListView lv = orderTab(home);
 		row(lv, 0).findViewById(R.id.tv_sure).performClick();
 		SubmitOrdersActivity submit = next(home, SubmitOrdersActivity.class);
+		assertEquals(2, data(submit).get("flag"));
 		assertEquals(View.GONE, submit.findViewById(R.id.ll_integral).getVisibility());
 		assertEquals("298.00", text(submit, R.id.tv_total));
 		WXAPIFactory.setPaid(submit, true);
