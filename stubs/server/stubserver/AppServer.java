@@ -86,6 +86,7 @@ public class AppServer {
 		HomeEndpoints.register(this);
 		MoreEndpoints.register(this);
 		ShareEndpoints.register(this);
+		OrderEndpoints.register(this);
 	}
 
 	/** Starts a server on a free port of 127.0.0.1 and points the app's HTTP calls at it. */
