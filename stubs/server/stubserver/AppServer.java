@@ -83,6 +83,8 @@ public class AppServer {
 		data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
 		in.close();
 		SignInEndpoints.register(this);
+		HomeEndpoints.register(this);
+		MoreEndpoints.register(this);
 		ShareEndpoints.register(this);
 		OrderEndpoints.register(this);
 		CourseEndpoints.register(this);
