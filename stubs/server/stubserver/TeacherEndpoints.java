@@ -1,0 +1,91 @@
+package stubserver;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.AppServer.Fail;
+
+/**
+ * Find a teacher and a teacher's page: the teacher list with its filters (findTeacherVoList), a
+ * teacher's details (findTeacherById), follow and unfollow (attentionTeacherByTeacherId), a
+ * teacher's courses (findCourseListByTeacherId) and plans (findAttachmentTeachListByTeacherId).
+ * Teachers are the teacherVo records of "users"; follows are kept in "follows": {userId,
+ * teacherId}; plans in "teachPlans": {teacherId, name, path}, their files in "files" by path.
+ */
+class TeacherEndpoints {
+
+	static void register(final AppServer s) {
+		s.on("/m/teacher/findTeacherVoList", r -> {
+			String name = r.get("selectName");
+			String subject = SignInEndpoints.dictName(s, "code_subject", r.get("subject"));
+			List<JsonElement> found = new ArrayList<JsonElement>();
+			for (JsonElement e : AppServer.filter(teachers(s), r, "type", "teacherYear", "upRate", "city")) {
+				JsonObject t = e.getAsJsonObject();
+				boolean named = name.isEmpty() || name.equals(AppServer.str(t, "teacherId"))
+						|| AppServer.str(t, "nickName").contains(name);
+				boolean taught = r.get("subject").isEmpty()
+						|| (!subject.isEmpty() && AppServer.str(t, "subject").contains(subject));
+				if (named && taught) {
+					found.add(t);
+				}
+			}
+			return AppServer.page(found, r);
+		});
+		s.on("/m/appUser/findTeacherById", r -> {
+			JsonObject teacher = teacher(s, r.get("teacherId"));
+			JsonObject vo = teacher.deepCopy();
+			vo.addProperty("isCollection", follow(s, r.get("userId"), r.get("teacherId")) == null ? "0" : "1");
+			vo.addProperty("collectionNums", String.valueOf(AppServer.filter(s.list("follows"), r, "teacherId").size()));
+			return vo;
+		});
+		s.on("/m/teacher/attentionTeacherByTeacherId", r -> {
+			String userId = r.require("userId", "请先登录");
+			String teacherId = teacher(s, r.get("teacherId")).get("teacherId").getAsString();
+			JsonObject follow = follow(s, userId, teacherId);
+			if ("1".equals(r.get("type")) && follow == null) {
+				follow = new JsonObject();
+				follow.addProperty("userId", userId);
+				follow.addProperty("teacherId", teacherId);
+				s.list("follows").add(follow);
+			} else if ("0".equals(r.get("type")) && follow != null) {
+				s.list("follows").remove(follow);
+			}
+			return null;
+		});
+		s.on("/m/attachment/findAttachmentTeachListByTeacherId",
+				r -> AppServer.page(AppServer.filter(s.list("teachPlans"), r, "teacherId"), r));
+	}
+
+	/** The teacherVo records of the users. */
+	static List<JsonElement> teachers(AppServer s) {
+		List<JsonElement> teachers = new ArrayList<JsonElement>();
+		for (JsonElement e : s.list("users")) {
+			if (e.getAsJsonObject().has("teacherVo")) {
+				teachers.add(e.getAsJsonObject().get("teacherVo"));
+			}
+		}
+		return teachers;
+	}
+
+	static JsonObject teacher(AppServer s, String teacherId) throws Fail {
+		for (JsonElement e : teachers(s)) {
+			if (teacherId.equals(AppServer.str(e.getAsJsonObject(), "teacherId"))) {
+				return e.getAsJsonObject();
+			}
+		}
+		throw new Fail("该老师不存在");
+	}
+
+	private static JsonObject follow(AppServer s, String userId, String teacherId) {
+		for (JsonElement e : s.list("follows")) {
+			JsonObject f = e.getAsJsonObject();
+			if (userId.equals(AppServer.str(f, "userId")) && teacherId.equals(AppServer.str(f, "teacherId"))) {
+				return f;
+			}
+		}
+		return null;
+	}
+}
