@@ -27,7 +27,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Stand-in for the app's servers, which can't be had here: the app server
  * (http://app.server.example/appserver/), the image host (http://img.example/upload/) and the
- * attachment host (http://app.edu-share.example/files/). It keeps its records in memory, loaded
+ * attachment host (http://app.edu-share.example/files/, and http://app.tutor-portal.example/media/
+ * for the teachers' plans). It keeps its records in memory, loaded
  * from a JSON data file, and answers each endpoint in BaseModel's JSON ({code, message, object};
  * code "1" is success). The app reaches it through the JVM's proxy setting: useAsProxy() sets
  * http.proxyHost/http.proxyPort to this server on 127.0.0.1, which then sees the full URL.

@@ -120,7 +120,7 @@ class CourseEndpoints {
 		return course;
 	}
 
-	private static JsonArray answer(AppServer s, List<JsonElement> courses) {
+	static JsonArray answer(AppServer s, List<JsonElement> courses) {
 		JsonArray out = new JsonArray();
 		for (JsonElement e : courses) {
 			out.add(vo(s, e.getAsJsonObject()));

@@ -13,7 +13,8 @@ import stubserver.AppServer.Fail;
  * teacher's details (findTeacherById), follow and unfollow (attentionTeacherByTeacherId), a
  * teacher's courses (findCourseListByTeacherId) and plans (findAttachmentTeachListByTeacherId).
  * Teachers are the teacherVo records of "users"; follows are kept in "follows": {userId,
- * teacherId}; plans in "teachPlans": {teacherId, name, path}, their files in "files" by path.
+ * teacherId}; courses are CourseEndpoints' "courses"; plans in "teachPlans": {teacherId, name, path}, their files in "files" by path. A
+ * student sees the teacher's phone (isPayFor) once an order of theirs with the teacher is paid.
  */
 class TeacherEndpoints {
 
@@ -39,6 +40,8 @@ class TeacherEndpoints {
 			JsonObject vo = teacher.deepCopy();
 			vo.addProperty("isCollection", follow(s, r.get("userId"), r.get("teacherId")) == null ? "0" : "1");
 			vo.addProperty("collectionNums", String.valueOf(AppServer.filter(s.list("follows"), r, "teacherId").size()));
+			vo.addProperty("courseNums", String.valueOf(AppServer.filter(s.list("courses"), r, "teacherId").size()));
+			vo.addProperty("isPayFor", paidFor(s, r.get("userId"), r.get("teacherId")) ? "1" : "0");
 			return vo;
 		});
 		s.on("/m/teacher/attentionTeacherByTeacherId", r -> {
@@ -55,6 +58,8 @@ class TeacherEndpoints {
 			}
 			return null;
 		});
+		s.on("/m/course/findCourseListByTeacherId", r -> CourseEndpoints.answer(s,
+				AppServer.page(AppServer.filter(s.list("courses"), r, "teacherId"), r)));
 		s.on("/m/attachment/findAttachmentTeachListByTeacherId",
 				r -> AppServer.page(AppServer.filter(s.list("teachPlans"), r, "teacherId"), r));
 	}
@@ -77,6 +82,19 @@ class TeacherEndpoints {
 			}
 		}
 		throw new Fail("该老师不存在");
+	}
+
+	/** Whether the student has paid an order of this teacher (not awaiting payment "1", not cancelled "4"). */
+	private static boolean paidFor(AppServer s, String studentId, String teacherId) {
+		for (JsonElement e : s.list("orders")) {
+			JsonObject o = e.getAsJsonObject();
+			String status = AppServer.str(o, "orderStatus");
+			if (studentId.equals(AppServer.str(o, "studentId")) && teacherId.equals(AppServer.str(o, "teacherId"))
+					&& !"1".equals(status) && !"4".equals(status)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static JsonObject follow(AppServer s, String userId, String teacherId) {
