@@ -12,9 +12,10 @@ import stubserver.AppServer.Fail;
  * Find a teacher and a teacher's page: the teacher list with its filters (findTeacherVoList), a
  * teacher's details (findTeacherById), follow and unfollow (attentionTeacherByTeacherId), a
  * teacher's courses (findCourseListByTeacherId) and plans (findAttachmentTeachListByTeacherId).
- * Teachers are the teacherVo records of "users"; follows are kept in "follows": {userId,
- * teacherId}; courses are CourseEndpoints' "courses"; plans in "teachPlans": {teacherId, name, path}, their files in "files" by path. A
- * student sees the teacher's phone (isPayFor) once an order of theirs with the teacher is paid.
+ * Teachers are the teacherVo records of "users", answered with their follower count; follows
+ * are kept in "follows": {userId, teacherId}, which My follows reads; courses are CourseEndpoints'
+ * "courses"; plans are in "teachPlans": {teacherId, name, path}, their files in "files" by path.
+ * A student sees the teacher's phone (isPayFor) once an order of theirs with the teacher is paid.
  */
 class TeacherEndpoints {
 
@@ -30,7 +31,9 @@ class TeacherEndpoints {
 				boolean taught = r.get("subject").isEmpty()
 						|| (!subject.isEmpty() && AppServer.str(t, "subject").contains(subject));
 				if (named && taught) {
-					found.add(t);
+					JsonObject vo = t.deepCopy();
+					vo.addProperty("collectionNums", String.valueOf(followers(s, AppServer.str(t, "teacherId"))));
+					found.add(vo);
 				}
 			}
 			return AppServer.page(found, r);
@@ -39,7 +42,7 @@ class TeacherEndpoints {
 			JsonObject teacher = teacher(s, r.get("teacherId"));
 			JsonObject vo = teacher.deepCopy();
 			vo.addProperty("isCollection", follow(s, r.get("userId"), r.get("teacherId")) == null ? "0" : "1");
-			vo.addProperty("collectionNums", String.valueOf(AppServer.filter(s.list("follows"), r, "teacherId").size()));
+			vo.addProperty("collectionNums", String.valueOf(followers(s, r.get("teacherId"))));
 			vo.addProperty("courseNums", String.valueOf(AppServer.filter(s.list("courses"), r, "teacherId").size()));
 			vo.addProperty("isPayFor", paidFor(s, r.get("userId"), r.get("teacherId")) ? "1" : "0");
 			return vo;
@@ -82,6 +85,16 @@ class TeacherEndpoints {
 			}
 		}
 		throw new Fail("该老师不存在");
+	}
+
+	private static int followers(AppServer s, String teacherId) {
+		int n = 0;
+		for (JsonElement e : s.list("follows")) {
+			if (teacherId.equals(AppServer.str(e.getAsJsonObject(), "teacherId"))) {
+				n++;
+			}
+		}
+		return n;
 	}
 
 	/** Whether the student has paid an order of this teacher (not awaiting payment "1", not cancelled "4"). */

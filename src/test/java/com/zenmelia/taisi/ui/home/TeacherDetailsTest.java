@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import cn.sharesdk.framework.Platform;
@@ -59,8 +60,11 @@ public class TeacherDetailsTest extends AppTestBase {
 		assertEquals("提分率:80%", text(page, R.id.tv_uprate));
 		assertEquals("北京师范大学", text(page, R.id.tv_finishschool));
 		assertEquals(View.VISIBLE, visibility(page, R.id.ll_major));
-
 		assertEquals("1", text(page, R.id.tv_coursenumber));
+		click(page, R.id.ll_ratbtn);
+		View ratings = FindTeacherTest.popup().getContentView();
+		assertEquals(4.5f, ((RatingBar) ratings.findViewById(R.id.rb_ratingBarZY)).getRating(), 0);
+		assertEquals(5f, ((RatingBar) ratings.findViewById(R.id.rb_ratingBarTD)).getRating(), 0);
 
 		click(page, R.id.tv_courseinfo);
 		ListView lv = (ListView) page.findViewById(R.id.lv_plan);
