@@ -83,6 +83,7 @@ public class AppServer {
 		data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
 		in.close();
 		SignInEndpoints.register(this);
+		ExamEndpoints.register(this);
 	}
 
 	/** Starts a server on a free port of 127.0.0.1 and points the app's HTTP calls at it. */

@@ -1,0 +1,67 @@
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.AppServer.Fail;
+
+/**
+ * Exam guides: the list (findExamList, filtered by firstType, course and keywords, paged) and a
+ * guide's page (findExamVo). Guides are kept in "exams": {examId, name, firstType, course, ...,
+ * attachmentVoList [{name, path}], courseIds [...]}; a guide's related courses are the records of
+ * "courses" whose courseId it names. The attachment files are the data file's "files".
+ */
+class ExamEndpoints {
+
+	static void register(final AppServer s) {
+		s.on("/m/exam/findExamList", r -> {
+			// the app counts its pages from 0, AppServer.page from 1
+			int page = 0;
+			try {
+				page = Math.max(0, Integer.parseInt(r.get("nextPage")));
+			} catch (NumberFormatException e) {
+				// no page asked for: the first
+			}
+			r.params.put("nextPage", String.valueOf(page + 1));
+			String keywords = r.get("keywords").trim();
+			List<JsonElement> found = new ArrayList<JsonElement>();
+			for (JsonElement e : AppServer.filter(s.list("exams"), r, "firstType", "course")) {
+				JsonObject exam = e.getAsJsonObject();
+				if (keywords.isEmpty() || keywords.equals(AppServer.str(exam, "examId"))
+						|| AppServer.str(exam, "name").contains(keywords)) {
+					found.add(exam);
+				}
+			}
+			JsonObject answer = new JsonObject();
+			JsonArray content = new JsonArray();
+			for (JsonElement e : AppServer.page(found, r)) {
+				content.add(e);
+			}
+			answer.add("content", content);
+			return answer;
+		});
+		s.on("/m/exam/findExamVo", r -> {
+			JsonObject exam = s.find("exams", "examId", r.get("examId"));
+			if (exam == null) {
+				throw new Fail("攻略不存在");
+			}
+			JsonObject vo = exam.deepCopy();
+			vo.remove("courseIds");
+			JsonArray courses = new JsonArray();
+			if (exam.has("courseIds")) {
+				for (JsonElement id : exam.getAsJsonArray("courseIds")) {
+					JsonObject course = s.find("courses", "courseId", id.getAsString());
+					if (course != null) {
+						courses.add(course);
+					}
+				}
+			}
+			vo.add("courseVoList", courses);
+			return vo;
+		});
+	}
+}
