@@ -19,14 +19,6 @@ class ExamEndpoints {
 
 	static void register(final AppServer s) {
 		s.on("/m/exam/findExamList", r -> {
-			// the app counts its pages from 0, AppServer.page from 1
-			int page = 0;
-			try {
-				page = Math.max(0, Integer.parseInt(r.get("nextPage")));
-			} catch (NumberFormatException e) {
-				// no page asked for: the first
-			}
-			r.params.put("nextPage", String.valueOf(page + 1));
 			String keywords = r.get("keywords").trim();
 			List<JsonElement> found = new ArrayList<JsonElement>();
 			for (JsonElement e : AppServer.filter(s.list("exams"), r, "firstType", "course")) {

@@ -1,0 +1,141 @@
+package com.zenmelia.taisi.ui.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.zenmelia.taisi.AppTestBase;
+import com.zenmelia.taisi.R;
+import com.zenmelia.taisi.obj.ContentObj;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 1: the exam guides list, as the home tab's exam icon opens it. */
+public class ExamWaysTest extends AppTestBase {
+
+	/** Logs in as the student and opens the guides the way HomeFragment does (no extras). */
+	static ExamWaysActivity open() {
+		login("13800000001", "123456");
+		return start(ExamWaysActivity.class);
+	}
+
+	static ListView rows(ExamWaysActivity exams) {
+		return (ListView) exams.findViewById(R.id.lv_exammsg);
+	}
+
+	static String name(ListView list, int position) {
+		return ((ContentObj) list.getItemAtPosition(position)).getName();
+	}
+
+	/** Drags the list's pull view by dy pixels (down positive) and lets go. */
+	static void pull(ExamWaysActivity exams, int dy) {
+		View view = exams.findViewById(R.id.listview);
+		long t = SystemClock.uptimeMillis();
+		int y = view.getHeight() / 2;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y + dy * i / 10, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, y + dy, 0));
+		idle();
+	}
+
+	private String lastPage() {
+		List<Map<String, String>> requests = server.requests();
+		return requests.get(requests.size() - 1).get("nextPage");
+	}
+
+	private static ListView popupRows() {
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		return (ListView) popup.getContentView().findViewById(R.id.lv_oneclass);
+	}
+
+	private static void pick(ListView list, int position) {
+		list.performItemClick(null, position, position);
+		idle();
+	}
+
+	@Test
+	public void listPagesWithPullUpAndRefreshesWithPullDown() {
+		ExamWaysActivity exams = open();
+		assertEquals("考试攻略", text(exams, R.id.tv_title));
+		ListView list = rows(exams);
+		assertEquals(10, list.getCount());
+		assertEquals("中考数学函数专题", name(list, 0));
+		pull(exams, -600);
+		assertEquals("1", lastPage());
+		assertEquals(12, list.getCount());
+		assertEquals("高考物理电学", name(list, 11));
+		pull(exams, -600);
+		assertEquals("2", lastPage());
+		assertEquals(12, list.getCount());
+		pull(exams, -600);
+		assertEquals("2", lastPage());
+		pull(exams, 600);
+		assertEquals("0", lastPage());
+		assertEquals(10, list.getCount());
+	}
+
+	@Test
+	public void categoryAndSubjectPopupsNarrowTheList() {
+		ExamWaysActivity exams = open();
+		click(exams, R.id.ll_course);
+		assertEquals("请先选择分类", toast());
+		click(exams, R.id.ll_assort);
+		ListView categories = popupRows();
+		assertEquals("全部", name(categories));
+		pick(categories, 2);
+		assertEquals("高中", text(exams, R.id.tv_firstname));
+		assertEquals(4, rows(exams).getCount());
+		click(exams, R.id.ll_course);
+		pick(popupRows(), 0);
+		assertEquals("数学", text(exams, R.id.tv_courses));
+		assertEquals(1, rows(exams).getCount());
+		assertEquals("高考数学导数", name(rows(exams), 0));
+		click(exams, R.id.ll_assort);
+		pick(popupRows(), 0);
+		assertEquals("全部", text(exams, R.id.tv_firstname));
+		assertEquals(10, rows(exams).getCount());
+	}
+
+	private static String name(ListView popup) {
+		return ((com.zenmelia.taisi.obj.TypeValueObj) popup.getItemAtPosition(0)).getDictName();
+	}
+
+	@Test
+	public void keywordSearchFromTheSearchKey() {
+		ExamWaysActivity exams = open();
+		click(exams, R.id.iv_find);
+		assertEquals(View.VISIBLE, exams.findViewById(R.id.rl2).getVisibility());
+		EditText input = (EditText) exams.findViewById(R.id.edt_input);
+		input.setText("函数");
+		input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		idle();
+		assertEquals("函数", server.requests().get(server.requests().size() - 1).get("keywords"));
+		assertEquals(1, rows(exams).getCount());
+		assertEquals("中考数学函数专题", name(rows(exams), 0));
+		input.setText("309");
+		input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		idle();
+		assertEquals("高考数学导数", name(rows(exams), 0));
+		input.setText("没有这个攻略");
+		input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		idle();
+		assertEquals(0, rows(exams).getCount());
+		click(exams, R.id.tv_cancel);
+		assertEquals(View.GONE, exams.findViewById(R.id.rl2).getVisibility());
+	}
+}
