@@ -12,8 +12,9 @@ import stubserver.AppServer.Fail;
 /**
  * Exam guides: the list (findExamList, filtered by firstType, course and keywords, paged) and a
  * guide's page (findExamVo). Guides are kept in "exams": {examId, name, firstType, course, ...,
- * attachmentVoList [{name, path}], courseIds [...]}; a guide's related courses are the records of
- * "courses" whose courseId it names. The attachment files are the data file's "files".
+ * attachmentVoList [{name, path}], courseIds [...]}, firstType and course by their dictionary values
+ * (code_course_first, code_subject), which the answers show by name; a guide's related courses are
+ * the records of "courses" whose courseId it names. The attachment files are the data file's "files".
  */
 class ExamEndpoints {
 
@@ -31,7 +32,7 @@ class ExamEndpoints {
 			JsonObject answer = new JsonObject();
 			JsonArray content = new JsonArray();
 			for (JsonElement e : AppServer.page(found, r)) {
-				content.add(e);
+				content.add(vo(s, e.getAsJsonObject()));
 			}
 			answer.add("content", content);
 			return answer;
@@ -41,8 +42,7 @@ class ExamEndpoints {
 			if (exam == null) {
 				throw new Fail("攻略不存在");
 			}
-			JsonObject vo = exam.deepCopy();
-			vo.remove("courseIds");
+			JsonObject vo = vo(s, exam);
 			JsonArray courses = new JsonArray();
 			if (exam.has("courseIds")) {
 				for (JsonElement id : exam.getAsJsonArray("courseIds")) {
@@ -55,5 +55,18 @@ class ExamEndpoints {
 			vo.add("courseVoList", courses);
 			return vo;
 		});
+	}
+
+	/** The guide as the app shows it: its category and subject by name. */
+	private static JsonObject vo(AppServer s, JsonObject exam) {
+		JsonObject vo = exam.deepCopy();
+		vo.remove("courseIds");
+		String firstType = SignInEndpoints.dictName(s, "code_course_first", AppServer.str(exam, "firstType"));
+		String course = SignInEndpoints.dictName(s, "code_subject", AppServer.str(exam, "course"));
+		vo.addProperty("firstType", firstType);
+		vo.addProperty("firstTypeName", firstType);
+		vo.addProperty("course", course);
+		vo.addProperty("courseName", course);
+		return vo;
 	}
 }

@@ -39,16 +39,19 @@ public class ExamWaysTest extends AppTestBase {
 		return ((ContentObj) list.getItemAtPosition(position)).getName();
 	}
 
-	/** Drags the list's pull view by dy pixels (down positive) and lets go. */
-	static void pull(ExamWaysActivity exams, int dy) {
+	/** Scrolls the list to its end (up) or its top and drags it further by 600 pixels. */
+	static void pull(ExamWaysActivity exams, boolean up) {
+		ListView list = rows(exams);
+		list.setSelection(up ? list.getCount() - 1 : 0);
+		idle();
 		View view = exams.findViewById(R.id.listview);
+		int dy = up ? -600 : 600;
 		long t = SystemClock.uptimeMillis();
-		int y = view.getHeight() / 2;
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 300, 0));
 		for (int i = 1; i <= 10; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y + dy * i / 10, 0));
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, 300 + dy * i / 10, 0));
 		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, y + dy, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 300 + dy, 0));
 		idle();
 	}
 
@@ -75,16 +78,16 @@ public class ExamWaysTest extends AppTestBase {
 		ListView list = rows(exams);
 		assertEquals(10, list.getCount());
 		assertEquals("中考数学函数专题", name(list, 0));
-		pull(exams, -600);
+		pull(exams, true);
 		assertEquals("1", lastPage());
 		assertEquals(12, list.getCount());
-		assertEquals("高考物理电学", name(list, 11));
-		pull(exams, -600);
+		assertEquals("SAT数学", name(list, 11));
+		pull(exams, true);
 		assertEquals("2", lastPage());
 		assertEquals(12, list.getCount());
-		pull(exams, -600);
+		pull(exams, true);
 		assertEquals("2", lastPage());
-		pull(exams, 600);
+		pull(exams, false);
 		assertEquals("0", lastPage());
 		assertEquals(10, list.getCount());
 	}
@@ -97,14 +100,14 @@ public class ExamWaysTest extends AppTestBase {
 		click(exams, R.id.ll_assort);
 		ListView categories = popupRows();
 		assertEquals("全部", name(categories));
-		pick(categories, 2);
-		assertEquals("高中", text(exams, R.id.tv_firstname));
-		assertEquals(4, rows(exams).getCount());
+		pick(categories, 1);
+		assertEquals("学科辅导", text(exams, R.id.tv_firstname));
+		assertEquals(9, rows(exams).getCount());
 		click(exams, R.id.ll_course);
 		pick(popupRows(), 0);
 		assertEquals("数学", text(exams, R.id.tv_courses));
-		assertEquals(1, rows(exams).getCount());
-		assertEquals("高考数学导数", name(rows(exams), 0));
+		assertEquals(5, rows(exams).getCount());
+		assertEquals("学科辅导", ((ContentObj) rows(exams).getItemAtPosition(4)).getFirstType());
 		click(exams, R.id.ll_assort);
 		pick(popupRows(), 0);
 		assertEquals("全部", text(exams, R.id.tv_firstname));
@@ -130,7 +133,7 @@ public class ExamWaysTest extends AppTestBase {
 		input.setText("309");
 		input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		idle();
-		assertEquals("高考数学导数", name(rows(exams), 0));
+		assertEquals("高考数学数列", name(rows(exams), 0));
 		input.setText("没有这个攻略");
 		input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		idle();
