@@ -15,6 +15,7 @@ import android.widget.PopupWindow;
 import com.zenmelia.taisi.AppTestBase;
 import com.zenmelia.taisi.R;
 import com.zenmelia.taisi.obj.ContentObj;
+import com.zenmelia.taisi.obj.TypeValueObj;
 
 import java.util.List;
 import java.util.Map;
@@ -87,6 +88,13 @@ public class ExamWaysTest extends AppTestBase {
 		assertEquals(12, list.getCount());
 		pull(exams, true);
 		assertEquals("2", lastPage());
+		// a failed refresh shows the rows of the last page loaded
+		System.setProperty("http.proxyPort", "1");
+		pull(exams, false);
+		server.useAsProxy();
+		assertEquals("未知错误", toast());
+		assertEquals(2, list.getCount());
+		assertEquals("雅思口语", name(list, 0));
 		pull(exams, false);
 		assertEquals("0", lastPage());
 		assertEquals(10, list.getCount());
@@ -99,7 +107,7 @@ public class ExamWaysTest extends AppTestBase {
 		assertEquals("请先选择分类", toast());
 		click(exams, R.id.ll_assort);
 		ListView categories = popupRows();
-		assertEquals("全部", name(categories));
+		assertEquals("全部", ((TypeValueObj) categories.getItemAtPosition(0)).getDictName());
 		pick(categories, 1);
 		assertEquals("学科辅导", text(exams, R.id.tv_firstname));
 		assertEquals(9, rows(exams).getCount());
@@ -112,10 +120,6 @@ public class ExamWaysTest extends AppTestBase {
 		pick(popupRows(), 0);
 		assertEquals("全部", text(exams, R.id.tv_firstname));
 		assertEquals(10, rows(exams).getCount());
-	}
-
-	private static String name(ListView popup) {
-		return ((com.zenmelia.taisi.obj.TypeValueObj) popup.getItemAtPosition(0)).getDictName();
 	}
 
 	@Test

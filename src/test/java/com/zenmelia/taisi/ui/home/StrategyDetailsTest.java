@@ -1,6 +1,7 @@
 package com.zenmelia.taisi.ui.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,15 +67,12 @@ public class StrategyDetailsTest extends AppTestBase {
 		MuPDFActivity viewer = next(guide, MuPDFActivity.class);
 		String content = "函数提纲：一次函数、二次函数、反比例函数。";
 		assertEquals(content, new String(Files.readAllBytes(new File(OtherFinals.DIR_PDF + "hanshu.pdf").toPath()), "UTF-8"));
-		assertTrue(((View) viewer.getWindow().getDecorView()).toString() != null && !viewer.isFinishing());
+		assertFalse(viewer.isFinishing());
 
 		assertEquals(2, ((ListView) guide.findViewById(R.id.lv_course)).getCount());
-		clickRow(guide, R.id.lv_course, 0);
-		@SuppressWarnings("unchecked")
-		Map<String, String> course = (Map<String, String>) shadowOf(guide).getNextStartedActivity()
-				.getSerializableExtra("data");
-		assertEquals("601", course.get("couseId"));
-		assertEquals("1", course.get("flag"));
+		clickRow(guide, R.id.lv_course, 1);
+		CourseDetailsActivity course = next(guide, CourseDetailsActivity.class);
+		assertEquals("初一数学一对一", text(course, R.id.tv_name));
 	}
 
 	@Test
