@@ -86,6 +86,7 @@ public class AppServer {
 		SignInEndpoints.register(this);
 		HomeEndpoints.register(this);
 		MoreEndpoints.register(this);
+		ExamEndpoints.register(this);
 		TeacherEndpoints.register(this);
 		ShareEndpoints.register(this);
 		OrderEndpoints.register(this);
