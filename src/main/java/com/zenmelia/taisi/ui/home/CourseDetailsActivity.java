@@ -853,7 +853,7 @@ public class CourseDetailsActivity extends BaseInteractActivity implements
 				}
 			}
 
-			if (CourseDetailsActivity.class.equals(this)) {
+			if (TeacherDetatilsActivity.class.equals(this)) {
 				showNotification(2000, R.string.sharing);
 			}
 
