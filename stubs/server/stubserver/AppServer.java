@@ -27,7 +27,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Stand-in for the app's servers, which can't be had here: the app server
  * (http://app.server.example/appserver/), the image host (http://img.example/upload/) and the
- * attachment host (http://app.edu-share.example/files/). It keeps its records in memory, loaded
+ * attachment host (http://app.edu-share.example/files/, and http://app.tutor-portal.example/media/
+ * for the teachers' plans). It keeps its records in memory, loaded
  * from a JSON data file, and answers each endpoint in BaseModel's JSON ({code, message, object};
  * code "1" is success). The app reaches it through the JVM's proxy setting: useAsProxy() sets
  * http.proxyHost/http.proxyPort to this server on 127.0.0.1, which then sees the full URL.
@@ -85,6 +86,8 @@ public class AppServer {
 		SignInEndpoints.register(this);
 		HomeEndpoints.register(this);
 		MoreEndpoints.register(this);
+		ExamEndpoints.register(this);
+		TeacherEndpoints.register(this);
 		ShareEndpoints.register(this);
 		OrderEndpoints.register(this);
 		CourseEndpoints.register(this);
@@ -222,8 +225,9 @@ public class AppServer {
 			String path = uri.getPath();
 			if ("img.example".equals(host) && path.startsWith("/upload/")) {
 				send(exchange, images.get(path.substring("/upload/".length())), "image/jpeg");
-			} else if ("app.edu-share.example".equals(host) && path.startsWith("/files/")) {
-				JsonElement file = map("files").get(URLDecoder.decode(path.substring("/files/".length()), "UTF-8"));
+			} else if (("app.edu-share.example".equals(host) && path.startsWith("/files/"))
+					|| ("app.tutor-portal.example".equals(host) && path.startsWith("/media/"))) {
+				JsonElement file = map("files").get(URLDecoder.decode(path.substring(7), "UTF-8"));
 				send(exchange, file == null ? null : file.getAsString().getBytes(StandardCharsets.UTF_8),
 						"application/pdf");
 			} else {
