@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.zenmelia.taisi.BaseActivity;
 import com.zenmelia.taisi.R;
+import com.zenmelia.taisi.ui.fragment.HomeFragment;
 import com.zenmelia.taisi.ui.fragment.MoreFragment;
 import com.zenmelia.taisi.ui.fragment.OrderListFragment;
 
@@ -14,7 +15,7 @@ import com.zenmelia.taisi.ui.fragment.OrderListFragment;
  */
 public class HomeActivity extends BaseActivity implements View.OnClickListener {
 	private final int[] bottomIds = { R.id.ll_bottom1, R.id.ll_bottom2, R.id.ll_bottom3, R.id.ll_bottom4 };
-	private final Fragment[] tabs = { null, new OrderListFragment(), null, new MoreFragment() };
+	private final Fragment[] tabs = { new HomeFragment(), new OrderListFragment(), null, new MoreFragment() };
 
 	public HomeActivity() {
 		super(R.layout.act_main, false);

@@ -100,6 +100,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 	@Override
 	protected void getData() {
 		if (uri == null) {
+			try {
+				getVersionName();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		findAdvertList();
 		// The request code 10 passed here is the code onSuccess and onCancel switch on, so the two
