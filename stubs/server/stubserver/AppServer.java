@@ -72,7 +72,7 @@ public class AppServer {
 	private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
 	/** The verify codes issued, by phone: the SMS host isn't rebuilt, so runs and tests read them here. */
 	private final Map<String, String> verifyCodes = new ConcurrentHashMap<String, String>();
-	/** Uploaded images by name, served under http://img.example/upload/. */
+	/** Uploaded images by name, served under http://img.example/upload/ and http://app.profile.example/webapp/. */
 	private final Map<String, byte[]> images = new ConcurrentHashMap<String, byte[]>();
 	private final List<Map<String, String>> requests = new ArrayList<Map<String, String>>();
 	private HttpServer server;
@@ -83,6 +83,7 @@ public class AppServer {
 		data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
 		in.close();
 		SignInEndpoints.register(this);
+		CenterEndpoints.register(this);
 	}
 
 	/** Starts a server on a free port of 127.0.0.1 and points the app's HTTP calls at it. */
@@ -151,15 +152,15 @@ public class AppServer {
 		return e == null || e.isJsonNull() ? "" : e.getAsString();
 	}
 
-	/** The page that the request's nextPage (from 1) asks for, PAGE_SIZE records a page. */
+	/** The page that the request's nextPage (from 0, as the app counts) asks for, PAGE_SIZE records a page. */
 	public static List<JsonElement> page(List<JsonElement> all, Request request) {
-		int page = 1;
+		int page = 0;
 		try {
-			page = Math.max(1, Integer.parseInt(request.get("nextPage")));
+			page = Math.max(0, Integer.parseInt(request.get("nextPage")));
 		} catch (NumberFormatException e) {
 			// no page asked for: the first
 		}
-		int from = Math.min(all.size(), (page - 1) * PAGE_SIZE);
+		int from = Math.min(all.size(), page * PAGE_SIZE);
 		return new ArrayList<JsonElement>(all.subList(from, Math.min(all.size(), from + PAGE_SIZE)));
 	}
 
@@ -217,6 +218,8 @@ public class AppServer {
 			String path = uri.getPath();
 			if ("img.example".equals(host) && path.startsWith("/upload/")) {
 				send(exchange, images.get(path.substring("/upload/".length())), "image/jpeg");
+			} else if ("app.profile.example".equals(host) && path.startsWith("/webapp/")) {
+				send(exchange, images.get(path.substring("/webapp/".length())), "image/jpeg");
 			} else if ("app.edu-share.example".equals(host) && path.startsWith("/files/")) {
 				JsonElement file = map("files").get(URLDecoder.decode(path.substring("/files/".length()), "UTF-8"));
 				send(exchange, file == null ? null : file.getAsString().getBytes(StandardCharsets.UTF_8),

@@ -1,0 +1,249 @@
+package com.zenmelia.taisi.ui.center;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.zenmelia.taisi.AppTestBase;
+import com.zenmelia.taisi.R;
+import com.zenmelia.taisi.ui.HomeActivity;
+import com.zenmelia.taisi.widget.PullToRefreshView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import stubserver.AppServer;
+
+public class MyCenterTest extends AppTestBase {
+
+	/** Logs in and opens the my-center tab. */
+	private static HomeActivity center(String user, String password) {
+		HomeActivity home = login(user, password);
+		click(home, R.id.ll_bottom3);
+		return home;
+	}
+
+	/** Taps a row of the my-center tab and opens the screen it starts. */
+	private static <T extends Activity> T open(HomeActivity home, int row, Class<T> cls) {
+		return start(cls);
+	}
+
+	@Test
+	public void studentChangesTheRecordAndSeesItAgain() {
+		DataActivity data = open(center("13800000001", "123456"), R.id.ll_mydata, DataActivity.class);
+		assertEquals("101", text(data, R.id.tv_id));
+		assertEquals("500", text(data, R.id.tv_count));
+		assertEquals("北京", text(data, R.id.tv_city));
+		type(data, R.id.et_nickname, "明明");
+		click(data, R.id.ll_selectcity);
+		choose(1);
+		click(data, R.id.ll_selectarea);
+		choose(1);
+		click(data, R.id.ll_age);
+		choose(0);
+		click(data, R.id.tv_woman);
+		type(data, R.id.tv_email, "ming@example.com");
+		click(data, R.id.tv_save);
+		assertEquals("保存成功", toast());
+
+		DataActivity again = start(DataActivity.class);
+		assertEquals("明明", text(again, R.id.et_nickname));
+		assertEquals("上海", text(again, R.id.tv_city));
+		assertEquals("海淀区", text(again, R.id.tv_area));
+		assertEquals("小学", text(again, R.id.tv_age));
+		assertEquals("ming@example.com", text(again, R.id.tv_email));
+		assertTrue(again.findViewById(R.id.tv_woman).isSelected());
+		assertEquals("310100", last("/m/student/updateStudent").get("schoolCity"));
+	}
+
+	@Test
+	public void teacherRecordHidesStudentRowsAndSavesAsTeacher() {
+		DataActivity data = open(center("201", "654321"), R.id.ll_mydata, DataActivity.class);
+		assertEquals(View.GONE, data.findViewById(R.id.ll_age).getVisibility());
+		assertEquals(View.GONE, data.findViewById(R.id.ll_realname).getVisibility());
+		assertTrue(data.findViewById(R.id.tv_woman).isSelected());
+		click(data, R.id.ll_selectcity);
+		choose(1);
+		click(data, R.id.tv_save);
+		assertEquals("保存成功", toast());
+		JsonObject teacher = server.find("users", "phone", "13900000001").getAsJsonObject("teacherVo");
+		assertEquals("上海", AppServer.str(teacher, "cityName"));
+		assertEquals("110101", AppServer.str(teacher, "area"));
+	}
+
+	@Test
+	public void pickedPhotoIsUploadedAndShown() throws Exception {
+		DataActivity data = open(center("13800000001", "123456"), R.id.ll_mydata, DataActivity.class);
+		ShadowActivity shadow = shadowOf(data);
+		// without a storage card the camera's shot can't be kept
+		pick(data, R.id.perfectinfo_dialog_takefhoto);
+		shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		idle();
+		assertEquals("未找到存储卡，无法存储照片！", toast());
+		// with one, the camera writes temp.jpg, which goes to crop
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		pick(data, R.id.perfectinfo_dialog_takefhoto);
+		ShadowActivity.IntentForResult camera = shadow.getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		File shot = new File(Environment.getExternalStorageDirectory(), "temp.jpg");
+		assertEquals(Uri.fromFile(shot), camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+		picture(shot);
+		shadow.receiveResult(camera.intent, Activity.RESULT_OK, null);
+		idle();
+		assertEquals(Uri.fromFile(shot), shadow.getNextStartedActivityForResult().intent.getData());
+		// the gallery's picture is cropped, uploaded and saved with the record
+		pick(data, R.id.perfectinfo_dialog_selectfromphotograph);
+		ShadowActivity.IntentForResult gallery = shadow.getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
+		shadow.receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(shot)));
+		idle();
+		ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
+		assertEquals(Uri.fromFile(shot), crop.intent.getData());
+		shadow.receiveResult(crop.intent, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
+		idle();
+		click(data, R.id.tv_save);
+		String name = last("/m/student/updateStudent").get("imageUrl");
+		assertTrue(name.endsWith(".png"));
+
+		DataActivity again = start(DataActivity.class);
+		assertEquals(40, shown((ImageView) again.findViewById(R.id.iv_photo)).getWidth());
+	}
+
+	@Test
+	public void pointsHistoryIsPaged() {
+		DataActivity data = open(center("13800000001", "123456"), R.id.ll_mydata, DataActivity.class);
+		click(data, R.id.tv_jifendetail);
+		IntegralActivity points = next(data, IntegralActivity.class);
+		ListView lv = (ListView) points.findViewById(R.id.lv_integral);
+		assertEquals(1, lv.getAdapter().getCount());
+		assertEquals("注册赠送", text(row(lv, 0), R.id.tv_text));
+		for (int i = 0; i < 11; i++) {
+			JsonObject p = new JsonObject();
+			p.addProperty("userId", "101");
+			p.addProperty("changeNotes", "购课抵扣" + i);
+			p.addProperty("changePoints", "-10");
+			server.list("pointDetails").add(p);
+		}
+		PullToRefreshView pull = (PullToRefreshView) points.findViewById(R.id.listview);
+		points.onHeaderRefresh(pull);
+		idle();
+		assertEquals(10, lv.getAdapter().getCount());
+		points.onFooterRefresh(pull);
+		idle();
+		assertEquals(12, lv.getAdapter().getCount());
+		assertEquals("购课抵扣10", text(row(lv, 11), R.id.tv_text));
+		points.onFooterRefresh(pull);
+		idle();
+		points.onFooterRefresh(pull);
+		idle();
+		assertEquals(12, lv.getAdapter().getCount());
+		assertEquals("2", last("/m/pointDetails/findPointDetailsListByUserId").get("nextPage"));
+	}
+
+	@Test
+	public void teacherManagesCoursesAndStudentNotes() {
+		CourseManagementActivity courses = open(center("201", "654321"), R.id.ll_coursemanage,
+				CourseManagementActivity.class);
+		ListView lv = (ListView) courses.findViewById(R.id.lv_cousemanage);
+		assertEquals(1, lv.getAdapter().getCount());
+		assertEquals("初中数学...", text(row(lv, 0), R.id.tv_courseName));
+		lv.performItemClick(row(lv, 0), 0, 0);
+		EnrollstuActivity enrolled = next(courses, EnrollstuActivity.class);
+		ListView stu = (ListView) enrolled.findViewById(R.id.lv_stu);
+		assertEquals(2, stu.getAdapter().getCount());
+		click(enrolled, R.id.iv_find);
+		assertEquals(View.VISIBLE, enrolled.findViewById(R.id.rl2).getVisibility());
+		type(enrolled, R.id.edt_input, "小红");
+		idle();
+		assertEquals(1, stu.getAdapter().getCount());
+		assertEquals("小红", text(row(stu, 0), R.id.tv_stuname));
+
+		stu.performItemClick(row(stu, 0), 0, 0);
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		View note = popup.getContentView();
+		assertEquals("", text(note, R.id.et_adress));
+		note.findViewById(R.id.tv_sure).performClick();
+		assertTrue(popup.isShowing());
+		assertNull(last("/m/course/updateStudentNotes"));
+		((TextView) note.findViewById(R.id.et_adress)).setText("需要补基础");
+		note.findViewById(R.id.tv_sure).performClick();
+		idle();
+		assertEquals("需要补基础", text(row(stu, 0), R.id.tv_address));
+		assertEquals("需要补基础", AppServer.str(server.find("orders", "orderId", "9202"), "notes"));
+	}
+
+	private Map<String, String> last(String path) {
+		List<Map<String, String>> requests = server.requests();
+		for (int i = requests.size() - 1; i >= 0; i--) {
+			if (path.equals(requests.get(i).get("path"))) {
+				return requests.get(i);
+			}
+		}
+		return null;
+	}
+
+	private static View row(ListView lv, int position) {
+		return lv.getAdapter().getView(position, null, lv);
+	}
+
+	private static void choose(int which) {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(dialog).clickOnItem(which);
+		idle();
+	}
+
+	private static void pick(Activity activity, int option) {
+		click(activity, R.id.iv_photo);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(option).performClick();
+		idle();
+	}
+
+	private static void picture(File file) throws Exception {
+		FileOutputStream out = new FileOutputStream(file);
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+	}
+
+	/** The picture the image loader put into iv, once it has loaded. */
+	private static Bitmap shown(ImageView iv) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			Drawable d = iv.getDrawable();
+			if (d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() == 40) {
+				return ((BitmapDrawable) d).getBitmap();
+			}
+			Thread.sleep(50);
+			idle();
+		}
+		return ((BitmapDrawable) iv.getDrawable()).getBitmap();
+	}
+}
