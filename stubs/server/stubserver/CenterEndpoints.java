@@ -12,7 +12,8 @@ import stubserver.AppServer.Fail;
 import stubserver.AppServer.Request;
 
 /**
- * My center: a student's or teacher's record (find, update, photo upload), the points history
+ * My center: a student's record (find), a student's or teacher's record update and photo upload
+ * (a teacher's record is found by TeacherEndpoints' findTeacherById), the points history
  * ("pointDetails": {userId, changeNotes, changePoints, createTime}), the follows ("follows":
  * {userId, teacherId}), a teacher's courses ("courses": {courseId, teacherId, ...}) and the students
  * enrolled in them ("orders": {orderId, studentId, teacherId, courseId, signNums, notes}).
@@ -23,7 +24,6 @@ class CenterEndpoints {
 
 	static void register(final AppServer s) {
 		s.on("/m/appUser/findStudentById", r -> vo(s, "studentVo", "studentId", r.get("modelId")));
-		s.on("/m/appUser/findTeacherById", r -> vo(s, "teacherVo", "teacherId", r.get("teacherId")));
 		s.on("/m/student/updateStudent", r -> {
 			JsonObject vo = vo(s, "studentVo", "studentId", r.get("studentId"));
 			copy(r, vo, "nickName", "name", "email", "imageUrl");
@@ -71,7 +71,8 @@ class CenterEndpoints {
 				row.addProperty("imagePath", AppServer.str(teacher, "imagePath"));
 				row.addProperty("grade", AppServer.str(teacher, "grade"));
 				row.addProperty("teacherYear", AppServer.str(teacher, "teacherYearName"));
-				row.addProperty("area", AppServer.str(teacher, "areaName"));
+				String area = AppServer.str(teacher, "areaName");
+				row.addProperty("area", area.isEmpty() ? AppServer.str(teacher, "area") : area);
 				row.addProperty("subject", AppServer.str(teacher, "subject"));
 				row.addProperty("prizeNums", AppServer.str(teacher, "prizeNums"));
 				row.addProperty("note", AppServer.str(teacher, "note"));

@@ -1,7 +1,6 @@
 package com.zenmelia.taisi.ui.center;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +25,9 @@ import com.google.gson.JsonObject;
 import com.zenmelia.taisi.AppTestBase;
 import com.zenmelia.taisi.R;
 import com.zenmelia.taisi.ui.HomeActivity;
+import com.zenmelia.taisi.ui.home.TeacherDetatilsActivity;
+import com.zenmelia.taisi.ui.signin.LoginActivity;
+import com.zenmelia.taisi.util.PreferencesUtil;
 import com.zenmelia.taisi.widget.PullToRefreshView;
 
 import java.io.File;
@@ -53,7 +55,24 @@ public class MyCenterTest extends AppTestBase {
 
 	/** Taps a row of the my-center tab and opens the screen it starts. */
 	private static <T extends Activity> T open(HomeActivity home, int row, Class<T> cls) {
-		return start(cls);
+		click(home, row);
+		return next(home, cls);
+	}
+
+	@Test
+	public void centerTabCallsTheServiceAndLogsOut() {
+		HomeActivity home = center("13800000001", "123456");
+		assertEquals(View.GONE, home.findViewById(R.id.ll_coursemanage).getVisibility());
+		click(home, R.id.iv_phone);
+		Intent call = shadowOf(home).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:400-000-0000", call.getDataString());
+		click(home, R.id.tv_exit);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		idle();
+		assertNull(PreferencesUtil.getPreferences(home, "stuobj"));
+		assertTrue(home.isFinishing());
+		next(home, LoginActivity.class);
 	}
 
 	@Test
@@ -77,7 +96,7 @@ public class MyCenterTest extends AppTestBase {
 		DataActivity again = start(DataActivity.class);
 		assertEquals("明明", text(again, R.id.et_nickname));
 		assertEquals("上海", text(again, R.id.tv_city));
-		assertEquals("海淀区", text(again, R.id.tv_area));
+		assertEquals("西城区", text(again, R.id.tv_area));
 		assertEquals("小学", text(again, R.id.tv_age));
 		assertEquals("ming@example.com", text(again, R.id.tv_email));
 		assertTrue(again.findViewById(R.id.tv_woman).isSelected());
@@ -130,12 +149,38 @@ public class MyCenterTest extends AppTestBase {
 		shadow.receiveResult(crop.intent, Activity.RESULT_OK,
 				new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
 		idle();
+		assertEquals(40, shown((ImageView) data.findViewById(R.id.iv_photo)).getWidth());
 		click(data, R.id.tv_save);
 		String name = last("/m/student/updateStudent").get("imageUrl");
 		assertTrue(name.endsWith(".png"));
 
 		DataActivity again = start(DataActivity.class);
 		assertEquals(40, shown((ImageView) again.findViewById(R.id.iv_photo)).getWidth());
+	}
+
+	@Test
+	public void followsOpenTheTeacherAndAreRemovedInEditMode() {
+		JsonObject follow = new JsonObject();
+		follow.addProperty("userId", "101");
+		follow.addProperty("teacherId", "201");
+		server.list("follows").add(follow);
+		MyCollectActivity follows = open(center("13800000001", "123456"), R.id.ll_collect, MyCollectActivity.class);
+		ListView lv = (ListView) follows.findViewById(R.id.lv_collect);
+		assertEquals(1, lv.getAdapter().getCount());
+		assertEquals("李老师", text(row(lv, 0), R.id.tv_teacherNickname));
+		lv.performItemClick(row(lv, 0), 0, 0);
+		assertEquals("201", next(follows, TeacherDetatilsActivity.class).getIntent().getSerializableExtra("data"));
+		click(follows, R.id.tv_right);
+		assertEquals("确定", text(follows, R.id.tv_left));
+		click(follows, R.id.tv_left);
+		assertEquals("请选择要删除的消息", toast());
+		assertEquals("删除", text(follows, R.id.tv_right));
+		click(follows, R.id.tv_right);
+		lv.performItemClick(row(lv, 0), 0, 0);
+		assertEquals(View.VISIBLE, row(lv, 0).findViewById(R.id.iv_delete).getVisibility());
+		click(follows, R.id.tv_left);
+		assertEquals(0, lv.getAdapter().getCount());
+		assertEquals(0, server.list("follows").size());
 	}
 
 	@Test
@@ -174,12 +219,18 @@ public class MyCenterTest extends AppTestBase {
 		CourseManagementActivity courses = open(center("201", "654321"), R.id.ll_coursemanage,
 				CourseManagementActivity.class);
 		ListView lv = (ListView) courses.findViewById(R.id.lv_cousemanage);
-		assertEquals(1, lv.getAdapter().getCount());
+		assertEquals(6, lv.getAdapter().getCount());
 		assertEquals("初中数学...", text(row(lv, 0), R.id.tv_courseName));
+		JsonObject order = new JsonObject();
+		order.addProperty("orderId", "9202");
+		order.addProperty("studentId", "102");
+		order.addProperty("teacherId", "201");
+		order.addProperty("courseId", "401");
+		server.list("orders").add(order);
 		lv.performItemClick(row(lv, 0), 0, 0);
 		EnrollstuActivity enrolled = next(courses, EnrollstuActivity.class);
 		ListView stu = (ListView) enrolled.findViewById(R.id.lv_stu);
-		assertEquals(2, stu.getAdapter().getCount());
+		assertEquals(6, stu.getAdapter().getCount());
 		click(enrolled, R.id.iv_find);
 		assertEquals(View.VISIBLE, enrolled.findViewById(R.id.rl2).getVisibility());
 		type(enrolled, R.id.edt_input, "小红");
