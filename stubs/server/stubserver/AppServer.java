@@ -73,7 +73,7 @@ public class AppServer {
 	private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
 	/** The verify codes issued, by phone: the SMS host isn't rebuilt, so runs and tests read them here. */
 	private final Map<String, String> verifyCodes = new ConcurrentHashMap<String, String>();
-	/** Uploaded images by name, served under http://img.example/upload/. */
+	/** Uploaded images by name, served under http://img.example/upload/ and http://app.profile.example/webapp/. */
 	private final Map<String, byte[]> images = new ConcurrentHashMap<String, byte[]>();
 	private final List<Map<String, String>> requests = new ArrayList<Map<String, String>>();
 	private HttpServer server;
@@ -91,6 +91,7 @@ public class AppServer {
 		ShareEndpoints.register(this);
 		OrderEndpoints.register(this);
 		CourseEndpoints.register(this);
+		CenterEndpoints.register(this);
 	}
 
 	/** Starts a server on a free port of 127.0.0.1 and points the app's HTTP calls at it. */
@@ -225,6 +226,8 @@ public class AppServer {
 			String path = uri.getPath();
 			if ("img.example".equals(host) && path.startsWith("/upload/")) {
 				send(exchange, images.get(path.substring("/upload/".length())), "image/jpeg");
+			} else if ("app.profile.example".equals(host) && path.startsWith("/webapp/")) {
+				send(exchange, images.get(path.substring("/webapp/".length())), "image/jpeg");
 			} else if (("app.edu-share.example".equals(host) && path.startsWith("/files/"))
 					|| ("app.tutor-portal.example".equals(host) && path.startsWith("/media/"))) {
 				JsonElement file = map("files").get(URLDecoder.decode(path.substring(7), "UTF-8"));
