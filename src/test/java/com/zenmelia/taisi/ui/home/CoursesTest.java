@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
@@ -186,22 +185,14 @@ public class CoursesTest extends AppTestBase {
 		ListView lv = (ListView) activity.findViewById(list);
 		lv.setSelection(lv.getAdapter().getCount() - 1);
 		idle();
-		drag((View) lv.getParent(), -300);
+		pull((View) lv.getParent(), -300);
 	}
 
 	static void pullDown(Activity activity, int list) {
 		ListView lv = (ListView) activity.findViewById(list);
 		lv.setSelection(0);
 		idle();
-		drag((View) lv.getParent(), 300);
+		pull((View) lv.getParent(), 300);
 	}
 
-	private static void drag(View pull, int dy) {
-		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 200, 0));
-		for (int i = 1; i <= 4; i++) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(0, i, MotionEvent.ACTION_MOVE, 100, 200 + dy * i / 4, 0));
-		}
-		pull.dispatchTouchEvent(MotionEvent.obtain(0, 5, MotionEvent.ACTION_UP, 100, 200 + dy, 0));
-		idle();
-	}
 }

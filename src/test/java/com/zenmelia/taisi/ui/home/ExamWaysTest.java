@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -45,15 +43,7 @@ public class ExamWaysTest extends AppTestBase {
 		ListView list = rows(exams);
 		list.setSelection(up ? list.getCount() - 1 : 0);
 		idle();
-		View view = exams.findViewById(R.id.listview);
-		int dy = up ? -600 : 600;
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 300, 0));
-		for (int i = 1; i <= 10; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, 300 + dy * i / 10, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 300 + dy, 0));
-		idle();
+		pull(exams.findViewById(R.id.listview), up ? -600 : 600);
 	}
 
 	private String lastPage() {

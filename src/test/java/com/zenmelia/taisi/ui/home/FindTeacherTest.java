@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -49,17 +47,6 @@ public class FindTeacherTest extends AppTestBase {
 		return names;
 	}
 
-	/** Drags the pull-to-refresh list by dy (down > 0, up < 0) and lets go. */
-	static void pull(Activity a, int dy) {
-		View v = a.findViewById(R.id.listview);
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 200, 0));
-		for (int i = 1; i <= 4; i++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 200 + dy * i / 4, 0));
-		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 200 + dy, 0));
-		idle();
-	}
 
 	static PopupWindow popup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -95,13 +82,13 @@ public class FindTeacherTest extends AppTestBase {
 		ListView lv = (ListView) find.findViewById(R.id.lv_findteacher);
 		lv.setSelection(9);
 		idle();
-		pull(find, -300);
+		pull(find.findViewById(R.id.listview), -300);
 		assertEquals(Arrays.asList("老师7", "老师8", "老师9"), shown(find).subList(10, 13));
-		pull(find, -300);
+		pull(find.findViewById(R.id.listview), -300);
 		assertEquals(13, shown(find).size());
 		lv.setSelection(0);
 		idle();
-		pull(find, 300);
+		pull(find.findViewById(R.id.listview), 300);
 		assertEquals(10, shown(find).size());
 	}
 
