@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.zenmelia.taisi.AppTestBase;
 import com.zenmelia.taisi.R;
+import com.zenmelia.taisi.ui.HomeActivity;
 import com.zenmelia.taisi.ui.calendar.CalendarActivity;
 import com.zenmelia.taisi.ui.order.SubmitOrdersActivity;
 
@@ -41,17 +42,12 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 public class CourseDetailsTest extends AppTestBase {
 
 	/** Opens a course's page from its row in the category list, as the user does. */
-	private CourseDetailsActivity course(int position) {
-		return course(position, true);
+	private static CourseDetailsActivity course(int position) {
+		return course(login("13800000001", "123456"), position);
 	}
 
-	private CourseDetailsActivity course(int position, boolean student) {
-		if (student) {
-			login("13800000001", "123456");
-		}
-		Intent intent = new Intent();
-		intent.putExtra("data", "301");
-		CourseConsultActivity consult = start(CourseConsultActivity.class, intent);
+	public static CourseDetailsActivity course(HomeActivity home, int position) {
+		CourseConsultActivity consult = CoursesTest.category(home);
 		row(consult, R.id.lv_courseconsult, position);
 		return next(consult, CourseDetailsActivity.class);
 	}
@@ -93,8 +89,7 @@ public class CourseDetailsTest extends AppTestBase {
 		SubmitOrdersActivity order = next(page, SubmitOrdersActivity.class);
 		assertEquals("初一数学同步班", text(order, R.id.tv_name));
 
-		login("13900000001", "654321");
-		page = course(0, false);
+		page = course(login("13900000001", "654321"), 0);
 		assertEquals("201", lastRequestOf("/m/course/findCourseById").get("userId"));
 		assertEquals(View.GONE, page.findViewById(R.id.tv_buy).getVisibility());
 	}
@@ -129,8 +124,8 @@ public class CourseDetailsTest extends AppTestBase {
 	@Test
 	public void recommendedCoursesPageAndOpenTheirCourse() {
 		copies(server, "601", 10);
-		login("13800000001", "123456");
-		RecommendActivity recommend = start(RecommendActivity.class);
+		server.find("users", "phone", "13800000001").getAsJsonObject("studentVo").addProperty("showCourseStatus", "1");
+		RecommendActivity recommend = next(login("13800000001", "123456"), RecommendActivity.class);
 		assertEquals("推荐", text(recommend, R.id.tv_title));
 		assertEquals(10, rows(recommend, R.id.lv_recommend));
 		pullUp(recommend, R.id.lv_recommend);

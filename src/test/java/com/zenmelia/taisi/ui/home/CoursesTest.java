@@ -19,6 +19,7 @@ import com.google.gson.JsonObject;
 import com.zenmelia.taisi.AppTestBase;
 import com.zenmelia.taisi.R;
 import com.zenmelia.taisi.obj.RecommendObj;
+import com.zenmelia.taisi.ui.HomeActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,17 +33,19 @@ import stubserver.AppServer;
 
 public class CoursesTest extends AppTestBase {
 
-	/** Logs in as the student and opens a category's courses as the home tab's grid does. */
-	private CourseConsultActivity category(String id) {
-		login("13800000001", "123456");
-		Intent intent = new Intent();
-		intent.putExtra("data", id);
-		return start(CourseConsultActivity.class, intent);
+	/** Logs in as the student and opens the first category (301) from the home tab's grid. */
+	private static CourseConsultActivity category() {
+		return category(login("13800000001", "123456"));
+	}
+
+	static CourseConsultActivity category(HomeActivity home) {
+		((AdapterView<?>) home.findViewById(R.id.gv_homelist)).performItemClick(null, 0, 0);
+		return next(home, CourseConsultActivity.class);
 	}
 
 	@Test
 	public void categoryShowsItsTabsAndTheCityCoursesOfEach() {
-		CourseConsultActivity consult = category("301");
+		CourseConsultActivity consult = category();
 		LinearLayout tabs = (LinearLayout) consult.findViewById(R.id.ll_typevalue);
 		assertEquals(2, tabs.getChildCount());
 		assertEquals("同步辅导", ((TextView) tabs.getChildAt(0)).getText().toString());
@@ -61,7 +64,7 @@ public class CoursesTest extends AppTestBase {
 	@Test
 	public void courseListPagesUpAndRefreshesDown() {
 		copies(server, "601", 10);
-		CourseConsultActivity consult = category("301");
+		CourseConsultActivity consult = category();
 		assertEquals(10, rows(consult, R.id.lv_courseconsult));
 		pullUp(consult, R.id.lv_courseconsult);
 		assertEquals(13, rows(consult, R.id.lv_courseconsult));
@@ -77,7 +80,7 @@ public class CoursesTest extends AppTestBase {
 
 	@Test
 	public void filtersNarrowTheListAndEmptyOnesDoNot() {
-		CourseConsultActivity consult = category("301");
+		CourseConsultActivity consult = category();
 		ScreenActivity screen = filter(consult);
 		click(screen, R.id.et_subject);
 		choose(0);
@@ -109,7 +112,7 @@ public class CoursesTest extends AppTestBase {
 
 	@Test
 	public void resetSendsNoFilterAtAll() {
-		CourseConsultActivity consult = category("301");
+		CourseConsultActivity consult = category();
 		ScreenActivity screen = filter(consult);
 		type(screen, R.id.et_name, "英语");
 		click(screen, R.id.et_price);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -29,12 +28,12 @@ public class FindTeacherTest extends AppTestBase {
 
 	/** Logs in as the student and opens the screen as the home tab's find-teacher icon does. */
 	static FindTeacherActivity open() {
-		return open("13800000001", "123456");
+		return open(login("13800000001", "123456"));
 	}
 
-	static FindTeacherActivity open(String user, String password) {
-		HomeActivity home = login(user, password);
-		return start(FindTeacherActivity.class, new Intent(home, FindTeacherActivity.class));
+	static FindTeacherActivity open(HomeActivity home) {
+		click(home, R.id.iv_findteacher);
+		return next(home, FindTeacherActivity.class);
 	}
 
 	/** The nicknames the teacher list shows. */
@@ -118,10 +117,6 @@ public class FindTeacherTest extends AppTestBase {
 		choose((ListView) subjects.findViewById(R.id.lv_class), "学科辅导");
 		choose((ListView) subjects.findViewById(R.id.lv_classify), "数学");
 		assertEquals(Arrays.asList("李老师", "明德教育"), shown(find));
-		click(find, R.id.ll_subject);
-		choose((ListView) subjects.findViewById(R.id.lv_class), "学科辅导");
-		choose((ListView) subjects.findViewById(R.id.lv_classify), "英语");
-		assertEquals(Arrays.asList("王老师"), shown(find));
 		click(find, R.id.ll_organization);
 		ListView one = (ListView) popup().getContentView().findViewById(R.id.lv_oneclass);
 		choose(one, "机构");

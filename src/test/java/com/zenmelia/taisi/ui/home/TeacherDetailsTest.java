@@ -24,6 +24,8 @@ import com.artifex.mupdf.MuPDFActivity;
 import com.google.gson.JsonObject;
 import com.zenmelia.taisi.AppTestBase;
 import com.zenmelia.taisi.R;
+import com.zenmelia.taisi.ui.HomeActivity;
+import com.zenmelia.taisi.ui.center.MyCollectActivity;
 
 import java.util.HashMap;
 
@@ -116,13 +118,16 @@ public class TeacherDetailsTest extends AppTestBase {
 
 	@Test
 	public void followAndUnfollowTheTeacher() {
-		TeacherDetatilsActivity page = page(FindTeacherTest.open("201", "654321"), "王老师");
+		HomeActivity home = login("201", "654321");
+		TeacherDetatilsActivity page = page(FindTeacherTest.open(home), "王老师");
 		assertFalse(page.findViewById(R.id.iv_collect).isSelected());
 		click(page, R.id.iv_collect);
 		assertTrue(page.findViewById(R.id.iv_collect).isSelected());
-		JsonObject follow = server.list("follows").get(0).getAsJsonObject();
-		assertEquals("201", follow.get("userId").getAsString());
-		assertEquals("202", follow.get("teacherId").getAsString());
+		click(home, R.id.ll_bottom3);
+		click(home, R.id.ll_collect);
+		ListView follows = (ListView) next(home, MyCollectActivity.class).findViewById(R.id.lv_collect);
+		assertEquals(1, follows.getAdapter().getCount());
+		assertEquals("王老师", text(follows.getAdapter().getView(0, null, follows), R.id.tv_teacherNickname));
 		click(page, R.id.tv_teacherinfo);
 		assertTrue(page.findViewById(R.id.iv_collect).isSelected());
 		click(page, R.id.iv_collect);

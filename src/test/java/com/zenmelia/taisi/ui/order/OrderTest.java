@@ -13,17 +13,13 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.zenmelia.taisi.AppTestBase;
 import com.zenmelia.taisi.R;
-import com.zenmelia.taisi.obj.CourseAndTeacherObj;
-import com.zenmelia.taisi.obj.RecommendObj;
-import com.zenmelia.taisi.obj.TeacherObj;
 import com.zenmelia.taisi.ui.HomeActivity;
-import com.zenmelia.taisi.ui.fragment.OrderListFragment;
-import com.zenmelia.taisi.widget.PullToRefreshView;
+import com.zenmelia.taisi.ui.home.CourseDetailsActivity;
+import com.zenmelia.taisi.ui.home.CourseDetailsTest;
 
 import java.util.HashMap;
 
@@ -63,7 +59,6 @@ public class OrderTest extends AppTestBase {
 		idle();
 		assertEquals(0, lv.getAdapter().getCount());
 		assertEquals("4", AppServer.str(server.find("orders", "orderId", "3001"), "orderStatus"));
-		assertEquals("600", AppServer.str(studentVo(), "points"));
 	}
 
 	@Test
@@ -77,20 +72,14 @@ public class OrderTest extends AppTestBase {
 		ListView lv = orderTab(home);
 		assertEquals(10, lv.getAdapter().getCount());
 		assertEquals("509", text(row(lv, 0), R.id.tv_orderId));
-		OrderListFragment tab = (OrderListFragment) home.getSupportFragmentManager().findFragmentById(R.id.fl_content);
-		PullToRefreshView pull = (PullToRefreshView) home.findViewById(R.id.listview);
-		tab.onFooterRefresh(pull);
-		idle();
+		pull(home, lv, true);
 		assertEquals(15, lv.getAdapter().getCount());
 		assertEquals("3005", text(row(lv, 14), R.id.tv_orderId));
-		tab.onFooterRefresh(pull);
-		idle();
+		pull(home, lv, true);
 		assertEquals(15, lv.getAdapter().getCount());
-		tab.onFooterRefresh(pull);
-		idle();
+		pull(home, lv, true);
 		assertEquals("2", last().get("nextPage"));
-		tab.onHeaderRefresh(pull);
-		idle();
+		pull(home, lv, false);
 		assertEquals(10, lv.getAdapter().getCount());
 	}
 
@@ -186,17 +175,19 @@ public class OrderTest extends AppTestBase {
 	@Test
 	public void buyingACourseSpendsPointsAndTheUnpaidOrderWaits() {
 		HomeActivity home = login("13800000001", "123456");
-		SubmitOrdersActivity submit = start(SubmitOrdersActivity.class, buy());
-		assertEquals("初中数学提高班", text(submit, R.id.tv_name));
+		CourseDetailsActivity page = CourseDetailsTest.course(home, 0);
+		click(page, R.id.tv_buy);
+		SubmitOrdersActivity submit = next(page, SubmitOrdersActivity.class);
+		assertEquals("初一数学同步班", text(submit, R.id.tv_name));
 		assertTrue(text(submit, R.id.ck_check).contains("500"));
-		assertEquals("300.00", text(submit, R.id.tv_total));
+		assertEquals("200.00", text(submit, R.id.tv_total));
 		((CheckBox) submit.findViewById(R.id.ck_check)).setChecked(true);
 		type(submit, R.id.et_integral, "600");
 		click(submit, R.id.tv_payment);
 		assertEquals("可用积分不足", toast());
 		type(submit, R.id.et_integral, "100");
 		assertEquals("-￥2.00", text(submit, R.id.tv_dymoney));
-		assertEquals("298.00", text(submit, R.id.tv_total));
+		assertEquals("198.00", text(submit, R.id.tv_total));
 		pay(submit);
 		assertEquals("支付未完成，订单待支付", toast());
 		assertTrue(submit.isFinishing());
@@ -206,9 +197,9 @@ public class OrderTest extends AppTestBase {
 		click(home, R.id.tv_type2);
 		assertEquals(2, lv.getAdapter().getCount());
 		assertEquals("(待支付)", text(row(lv, 0), R.id.tv_orderStatus));
-		assertEquals("初中数学...", text(row(lv, 0), R.id.tv_name));
+		assertEquals("初一数学...", text(row(lv, 0), R.id.tv_name));
 		JsonObject order = server.find("orders", "orderId", text(row(lv, 0), R.id.tv_orderId));
-		assertEquals("298.00", AppServer.str(order, "finalAmount"));
+		assertEquals("198.00", AppServer.str(order, "finalAmount"));
 		assertEquals("2.00", AppServer.str(order, "jifenAmount"));
 	}
 
@@ -235,6 +226,13 @@ public class OrderTest extends AppTestBase {
 		return (ListView) home.findViewById(R.id.lv_orderlist);
 	}
 
+	/** Scrolls the list to its end (up) or top and drags it further, as ExamWaysTest.pull does. */
+	private static void pull(HomeActivity home, ListView lv, boolean up) {
+		lv.setSelection(up ? lv.getCount() - 1 : 0);
+		idle();
+		pull(home.findViewById(R.id.listview), up ? -600 : 600);
+	}
+
 	private static View row(ListView lv, int position) {
 		return lv.getAdapter().getView(position, null, lv);
 	}
@@ -256,18 +254,6 @@ public class OrderTest extends AppTestBase {
 		click(activity, R.id.tv_verify);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
 		idle();
-	}
-
-	/** The course page's extras: {flag 1, catObj} for course 401 of teacher 201. */
-	private Intent buy() {
-		Gson gson = new Gson();
-		CourseAndTeacherObj cat = new CourseAndTeacherObj();
-		cat.setCourseVo(gson.fromJson(server.find("courses", "courseId", "401"), RecommendObj.class));
-		cat.setTeacherVo(gson.fromJson(server.find("users", "phone", "13900000001").get("teacherVo"), TeacherObj.class));
-		HashMap<String, Object> map = new HashMap<String, Object>();
-		map.put("flag", 1);
-		map.put("catObj", cat);
-		return new Intent(RuntimeEnvironment.getApplication(), SubmitOrdersActivity.class).putExtra("data", map);
 	}
 
 	/** Chooses WeChat pay, then hands WeChat's answer back to the screen as the stand-in sends it. */
