@@ -15,8 +15,9 @@ import stubserver.AppServer.Request;
  * My center: a student's record (find), a student's or teacher's record update and photo upload
  * (a teacher's record is found by TeacherEndpoints' findTeacherById), the points history
  * ("pointDetails": {userId, changeNotes, changePoints, createTime}), the follows ("follows":
- * {userId, teacherId}), a teacher's courses ("courses": {courseId, teacherId, ...}) and the students
- * enrolled in them ("orders": {orderId, studentId, teacherId, courseId, signNums, notes}).
+ * {userId, teacherId}), a teacher's courses ("courses": {courseId, teacherId, ...}, with their orders
+ * not cancelled and those done counted) and the students enrolled in them by a paid or done order
+ * ("orders": {orderId, orderStatus, studentId, teacherId, courseId, signNums, notes}).
  * Uploaded photos are kept as images, served under http://img.example/upload/ and
  * http://app.profile.example/webapp/.
  */
@@ -100,7 +101,24 @@ class CenterEndpoints {
 		});
 		s.on("/m/course/findCourseListByUserId", r -> {
 			r.params.put("teacherId", r.require("userId", "请先登录"));
-			return AppServer.page(AppServer.filter(s.list("courses"), r, "teacherId"), r);
+			List<JsonElement> out = new ArrayList<JsonElement>();
+			for (JsonElement e : AppServer.page(AppServer.filter(s.list("courses"), r, "teacherId"), r)) {
+				JsonObject course = e.getAsJsonObject().deepCopy();
+				int orders = 0;
+				int finished = 0;
+				for (JsonElement o : s.list("orders")) {
+					String status = AppServer.str(o.getAsJsonObject(), "orderStatus");
+					if (AppServer.str(course, "courseId").equals(AppServer.str(o.getAsJsonObject(), "courseId"))
+							&& !"4".equals(status)) {
+						orders++;
+						finished += "3".equals(status) ? 1 : 0;
+					}
+				}
+				course.addProperty("orderNums", String.valueOf(orders));
+				course.addProperty("finishOrderNums", String.valueOf(finished));
+				out.add(course);
+			}
+			return out;
 		});
 		s.on("/m/course/findStudentListByTeacherIdAndCourseId", r -> {
 			r.require("courseId", "请选择课程");
@@ -108,6 +126,10 @@ class CenterEndpoints {
 			List<JsonElement> out = new ArrayList<JsonElement>();
 			for (JsonElement e : AppServer.filter(s.list("orders"), r, "teacherId", "courseId")) {
 				JsonObject order = e.getAsJsonObject();
+				String status = AppServer.str(order, "orderStatus");
+				if ("1".equals(status) || "4".equals(status)) {
+					continue;
+				}
 				JsonObject student = vo(s, "studentVo", "studentId", AppServer.str(order, "studentId")).deepCopy();
 				if (!key.isEmpty() && !key.equals(AppServer.str(student, "studentId"))
 						&& !AppServer.str(student, "nickName").contains(key) && !AppServer.str(student, "name").contains(key)) {

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenmelia.taisi.ui.HomeActivity;
@@ -109,6 +110,13 @@ public abstract class AppTestBase {
 		}
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 5, MotionEvent.ACTION_UP, 100, 200 + dy, 0));
 		idle();
+	}
+
+	/** Scrolls list to its end (up) or top and pulls its pull-to-refresh parent further that way. */
+	protected static void pull(ListView list, boolean up) {
+		list.setSelection(up ? list.getCount() - 1 : 0);
+		idle();
+		pull((View) list.getParent(), up ? -600 : 600);
 	}
 
 	protected static String toast() {

@@ -28,7 +28,6 @@ import com.zenmelia.taisi.ui.HomeActivity;
 import com.zenmelia.taisi.ui.home.TeacherDetatilsActivity;
 import com.zenmelia.taisi.ui.signin.LoginActivity;
 import com.zenmelia.taisi.util.PreferencesUtil;
-import com.zenmelia.taisi.widget.PullToRefreshView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -198,31 +197,36 @@ public class MyCenterTest extends AppTestBase {
 			p.addProperty("changePoints", "-10");
 			server.list("pointDetails").add(p);
 		}
-		PullToRefreshView pull = (PullToRefreshView) points.findViewById(R.id.listview);
-		points.onHeaderRefresh(pull);
-		idle();
+		pull(lv, false);
 		assertEquals(10, lv.getAdapter().getCount());
-		points.onFooterRefresh(pull);
-		idle();
+		pull(lv, true);
 		assertEquals(12, lv.getAdapter().getCount());
 		assertEquals("购课抵扣10", text(row(lv, 11), R.id.tv_text));
-		points.onFooterRefresh(pull);
-		idle();
-		points.onFooterRefresh(pull);
-		idle();
+		pull(lv, true);
+		pull(lv, true);
 		assertEquals(12, lv.getAdapter().getCount());
 		assertEquals("2", last("/m/pointDetails/findPointDetailsListByUserId").get("nextPage"));
 	}
 
 	@Test
 	public void teacherManagesCoursesAndStudentNotes() {
-		CourseManagementActivity courses = open(center("201", "654321"), R.id.ll_coursemanage,
-				CourseManagementActivity.class);
+		for (int i = 0; i < 5; i++) {
+			JsonObject course = server.find("courses", "courseId", "602").deepCopy();
+			course.addProperty("courseId", "90" + i);
+			server.list("courses").add(course);
+		}
+		HomeActivity home = center("201", "654321");
+		assertEquals(View.VISIBLE, home.findViewById(R.id.ll_coursemanage).getVisibility());
+		CourseManagementActivity courses = open(home, R.id.ll_coursemanage, CourseManagementActivity.class);
 		ListView lv = (ListView) courses.findViewById(R.id.lv_cousemanage);
-		assertEquals(6, lv.getAdapter().getCount());
+		assertEquals(10, lv.getAdapter().getCount());
+		pull(lv, true);
+		assertEquals(11, lv.getAdapter().getCount());
 		assertEquals("初中数学...", text(row(lv, 0), R.id.tv_courseName));
+		assertEquals("1/4", text(row(lv, 0), R.id.tv_order));
 		JsonObject order = new JsonObject();
 		order.addProperty("orderId", "9202");
+		order.addProperty("orderStatus", "2");
 		order.addProperty("studentId", "102");
 		order.addProperty("teacherId", "201");
 		order.addProperty("courseId", "401");
@@ -230,7 +234,7 @@ public class MyCenterTest extends AppTestBase {
 		lv.performItemClick(row(lv, 0), 0, 0);
 		EnrollstuActivity enrolled = next(courses, EnrollstuActivity.class);
 		ListView stu = (ListView) enrolled.findViewById(R.id.lv_stu);
-		assertEquals(6, stu.getAdapter().getCount());
+		assertEquals(4, stu.getAdapter().getCount());
 		click(enrolled, R.id.iv_find);
 		assertEquals(View.VISIBLE, enrolled.findViewById(R.id.rl2).getVisibility());
 		type(enrolled, R.id.edt_input, "小红");

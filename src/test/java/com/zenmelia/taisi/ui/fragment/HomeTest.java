@@ -34,7 +34,6 @@ import com.zenmelia.taisi.ui.webview.BannerWebActivity;
 import com.zenmelia.taisi.ui.webview.WebViewActivity;
 import com.zenmelia.taisi.util.PreferencesUtil;
 import com.zenmelia.taisi.widget.BannerPager;
-import com.zenmelia.taisi.widget.PullToRefreshView;
 
 import java.time.Duration;
 import java.util.Map;
@@ -146,6 +145,9 @@ public class HomeTest extends AppTestBase {
 		resume(home);
 		assertEquals("上海", text(home, R.id.tv_left));
 		assertEquals("310100", ((CityObj) PreferencesUtil.getPreferences(home, "city")).getCityVlue());
+		((AdapterView<?>) home.findViewById(R.id.gv_homelist)).performItemClick(null, 0, 0);
+		next(home, CourseConsultActivity.class);
+		assertEquals("310100", lastRequest("/m/course/findCourseList").get("teachCity"));
 	}
 
 	@Test
@@ -191,19 +193,14 @@ public class HomeTest extends AppTestBase {
 		click(home, R.id.iv_right);
 		MsgcenterActivity msgs = next(home, MsgcenterActivity.class);
 		ListView list = (ListView) msgs.findViewById(R.id.lv_msg);
-		PullToRefreshView pull = (PullToRefreshView) msgs.findViewById(R.id.listview);
 		assertEquals(10, list.getAdapter().getCount());
-		msgs.onFooterRefresh(pull);
-		idle();
+		pull(list, true);
 		assertEquals(14, list.getAdapter().getCount());
-		msgs.onFooterRefresh(pull);
-		idle();
+		pull(list, true);
 		assertEquals(14, list.getAdapter().getCount());
-		msgs.onFooterRefresh(pull);
-		idle();
+		pull(list, true);
 		assertEquals("2", lastRequest("/m/message/findMyMessageList").get("nextPage"));
-		msgs.onHeaderRefresh(pull);
-		idle();
+		pull(list, false);
 		assertEquals(10, list.getAdapter().getCount());
 	}
 

@@ -38,14 +38,6 @@ public class ExamWaysTest extends AppTestBase {
 		return ((ContentObj) list.getItemAtPosition(position)).getName();
 	}
 
-	/** Scrolls the list to its end (up) or its top and drags it further by 600 pixels. */
-	static void pull(ExamWaysActivity exams, boolean up) {
-		ListView list = rows(exams);
-		list.setSelection(up ? list.getCount() - 1 : 0);
-		idle();
-		pull(exams.findViewById(R.id.listview), up ? -600 : 600);
-	}
-
 	private String lastPage() {
 		List<Map<String, String>> requests = server.requests();
 		return requests.get(requests.size() - 1).get("nextPage");
@@ -62,6 +54,18 @@ public class ExamWaysTest extends AppTestBase {
 		idle();
 	}
 
+	/** Types words, which searches as they change, then sends the search key, which searches once more. */
+	private void search(EditText input, String words) {
+		input.setText(words);
+		int before = server.requests().size();
+		input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		idle();
+		List<Map<String, String>> requests = server.requests();
+		assertEquals(before + 1, requests.size());
+		assertEquals("/m/exam/findExamList", requests.get(before).get("path"));
+		assertEquals(words, requests.get(before).get("keywords"));
+	}
+
 	@Test
 	public void listPagesWithPullUpAndRefreshesWithPullDown() {
 		ExamWaysActivity exams = open();
@@ -69,23 +73,23 @@ public class ExamWaysTest extends AppTestBase {
 		ListView list = rows(exams);
 		assertEquals(10, list.getCount());
 		assertEquals("中考数学函数专题", name(list, 0));
-		pull(exams, true);
+		pull(list, true);
 		assertEquals("1", lastPage());
 		assertEquals(12, list.getCount());
 		assertEquals("SAT数学", name(list, 11));
-		pull(exams, true);
+		pull(list, true);
 		assertEquals("2", lastPage());
 		assertEquals(12, list.getCount());
-		pull(exams, true);
+		pull(list, true);
 		assertEquals("2", lastPage());
 		// a failed refresh shows the rows of the last page loaded
 		System.setProperty("http.proxyPort", "1");
-		pull(exams, false);
+		pull(list, false);
 		server.useAsProxy();
 		assertEquals("未知错误", toast());
 		assertEquals(2, list.getCount());
 		assertEquals("雅思口语", name(list, 0));
-		pull(exams, false);
+		pull(list, false);
 		assertEquals("0", lastPage());
 		assertEquals(10, list.getCount());
 	}
@@ -118,19 +122,12 @@ public class ExamWaysTest extends AppTestBase {
 		click(exams, R.id.iv_find);
 		assertEquals(View.VISIBLE, exams.findViewById(R.id.rl2).getVisibility());
 		EditText input = (EditText) exams.findViewById(R.id.edt_input);
-		input.setText("函数");
-		input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		idle();
-		assertEquals("函数", server.requests().get(server.requests().size() - 1).get("keywords"));
+		search(input, "函数");
 		assertEquals(1, rows(exams).getCount());
 		assertEquals("中考数学函数专题", name(rows(exams), 0));
-		input.setText("309");
-		input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		idle();
+		search(input, "309");
 		assertEquals("高考数学数列", name(rows(exams), 0));
-		input.setText("没有这个攻略");
-		input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		idle();
+		search(input, "没有这个攻略");
 		assertEquals(0, rows(exams).getCount());
 		click(exams, R.id.tv_cancel);
 		assertEquals(View.GONE, exams.findViewById(R.id.rl2).getVisibility());
