@@ -2,7 +2,6 @@ package com.zenmelia.taisi.ui.home;
 
 import static com.zenmelia.taisi.ui.home.CoursesTest.copies;
 import static com.zenmelia.taisi.ui.home.CoursesTest.ids;
-import static com.zenmelia.taisi.ui.home.CoursesTest.pullUp;
 import static com.zenmelia.taisi.ui.home.CoursesTest.row;
 import static com.zenmelia.taisi.ui.home.CoursesTest.rows;
 import static org.junit.Assert.assertEquals;
@@ -11,6 +10,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.ListView;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -128,7 +128,7 @@ public class CourseDetailsTest extends AppTestBase {
 		RecommendActivity recommend = next(login("13800000001", "123456"), RecommendActivity.class);
 		assertEquals("推荐", text(recommend, R.id.tv_title));
 		assertEquals(10, rows(recommend, R.id.lv_recommend));
-		pullUp(recommend, R.id.lv_recommend);
+		pull((ListView) recommend.findViewById(R.id.lv_recommend), true);
 		assertEquals(13, rows(recommend, R.id.lv_recommend));
 		assertFalse(ids(recommend, R.id.lv_recommend).contains("603"));
 		row(recommend, R.id.lv_recommend, 1);

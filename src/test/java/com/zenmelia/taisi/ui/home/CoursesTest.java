@@ -66,14 +66,14 @@ public class CoursesTest extends AppTestBase {
 		copies(server, "601", 10);
 		CourseConsultActivity consult = category();
 		assertEquals(10, rows(consult, R.id.lv_courseconsult));
-		pullUp(consult, R.id.lv_courseconsult);
+		pull((ListView) consult.findViewById(R.id.lv_courseconsult), true);
 		assertEquals(13, rows(consult, R.id.lv_courseconsult));
-		pullUp(consult, R.id.lv_courseconsult);
+		pull((ListView) consult.findViewById(R.id.lv_courseconsult), true);
 		assertEquals("2", lastRequest().get("nextPage"));
 		assertEquals(13, rows(consult, R.id.lv_courseconsult));
-		pullUp(consult, R.id.lv_courseconsult);
+		pull((ListView) consult.findViewById(R.id.lv_courseconsult), true);
 		assertEquals("2", lastRequest().get("nextPage"));
-		pullDown(consult, R.id.lv_courseconsult);
+		pull((ListView) consult.findViewById(R.id.lv_courseconsult), false);
 		assertEquals("0", lastRequest().get("nextPage"));
 		assertEquals(10, rows(consult, R.id.lv_courseconsult));
 	}
@@ -183,19 +183,4 @@ public class CoursesTest extends AppTestBase {
 		lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
 		idle();
 	}
-
-	static void pullUp(Activity activity, int list) {
-		ListView lv = (ListView) activity.findViewById(list);
-		lv.setSelection(lv.getAdapter().getCount() - 1);
-		idle();
-		pull((View) lv.getParent(), -300);
-	}
-
-	static void pullDown(Activity activity, int list) {
-		ListView lv = (ListView) activity.findViewById(list);
-		lv.setSelection(0);
-		idle();
-		pull((View) lv.getParent(), 300);
-	}
-
 }

@@ -72,14 +72,14 @@ public class OrderTest extends AppTestBase {
 		ListView lv = orderTab(home);
 		assertEquals(10, lv.getAdapter().getCount());
 		assertEquals("509", text(row(lv, 0), R.id.tv_orderId));
-		pull(home, lv, true);
+		pull(lv, true);
 		assertEquals(15, lv.getAdapter().getCount());
 		assertEquals("3005", text(row(lv, 14), R.id.tv_orderId));
-		pull(home, lv, true);
+		pull(lv, true);
 		assertEquals(15, lv.getAdapter().getCount());
-		pull(home, lv, true);
+		pull(lv, true);
 		assertEquals("2", last().get("nextPage"));
-		pull(home, lv, false);
+		pull(lv, false);
 		assertEquals(10, lv.getAdapter().getCount());
 	}
 
@@ -226,12 +226,6 @@ public class OrderTest extends AppTestBase {
 		return (ListView) home.findViewById(R.id.lv_orderlist);
 	}
 
-	/** Scrolls the list to its end (up) or top and drags it further, as ExamWaysTest.pull does. */
-	private static void pull(HomeActivity home, ListView lv, boolean up) {
-		lv.setSelection(up ? lv.getCount() - 1 : 0);
-		idle();
-		pull(home.findViewById(R.id.listview), up ? -600 : 600);
-	}
 
 	private static View row(ListView lv, int position) {
 		return lv.getAdapter().getView(position, null, lv);
