@@ -3,8 +3,10 @@ package com.zenmelia.taisi.net;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -13,7 +15,8 @@ import java.util.Map;
 
 /**
  * The app's HTTP calls. Each returns the answer's text, or on failure the simple name of the
- * exception, which BaseAsyncTask turns into its err_* message.
+ * exception, which BaseAsyncTask turns into its err_* message; a failed connection or read is
+ * an IOException.
  */
 public class HttpUtil {
 	private static final int TIMEOUT = 15000;
@@ -31,7 +34,7 @@ public class HttpUtil {
 		try {
 			return read(open(url, "GET"));
 		} catch (Exception e) {
-			return e.getClass().getSimpleName();
+			return failure(e);
 		}
 	}
 
@@ -54,7 +57,7 @@ public class HttpUtil {
 			out.close();
 			return read(conn);
 		} catch (Exception e) {
-			return e.getClass().getSimpleName();
+			return failure(e);
 		}
 	}
 
@@ -87,8 +90,15 @@ public class HttpUtil {
 			out.close();
 			return read(conn);
 		} catch (Exception e) {
-			return e.getClass().getSimpleName();
+			return failure(e);
 		}
+	}
+
+	private static String failure(Exception e) {
+		if (e instanceof IOException && !(e instanceof UnsupportedEncodingException)) {
+			return "IOException";
+		}
+		return e.getClass().getSimpleName();
 	}
 
 	private static HttpURLConnection open(String url, String method) throws Exception {

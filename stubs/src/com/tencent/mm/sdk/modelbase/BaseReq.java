@@ -2,7 +2,6 @@ package com.tencent.mm.sdk.modelbase;
 
 /** Stand-in for the WeChat SDK's request base (see com.tencent.mm.sdk.openapi.WXAPIFactory). */
 public abstract class BaseReq {
-	public String transaction;
 
 	public abstract int getType();
 

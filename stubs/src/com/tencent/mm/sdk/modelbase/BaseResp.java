@@ -11,19 +11,16 @@ public abstract class BaseResp {
 
 	public int errCode;
 	public String errStr;
-	public String transaction;
 
 	public abstract int getType();
 
 	public void toBundle(Bundle bundle) {
 		bundle.putInt("resp.errCode", errCode);
 		bundle.putString("resp.errStr", errStr);
-		bundle.putString("resp.transaction", transaction);
 	}
 
 	public void fromBundle(Bundle bundle) {
 		errCode = bundle.getInt("resp.errCode");
 		errStr = bundle.getString("resp.errStr");
-		transaction = bundle.getString("resp.transaction");
 	}
 }

@@ -16,7 +16,6 @@ public class PayReq extends BaseReq {
 	public String timeStamp;
 	public String packageValue;
 	public String sign;
-	public String extData;
 
 	/** 5: a pay. */
 	@Override
@@ -24,7 +23,7 @@ public class PayReq extends BaseReq {
 		return 5;
 	}
 
-	/** Every field but extData is needed. */
+	/** Every field is needed. */
 	@Override
 	public boolean checkArgs() {
 		return !TextUtils.isEmpty(appId) && !TextUtils.isEmpty(partnerId) && !TextUtils.isEmpty(prepayId)

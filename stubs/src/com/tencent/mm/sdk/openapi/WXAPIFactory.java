@@ -56,11 +56,7 @@ public class WXAPIFactory {
 			if (!(req instanceof PayReq) || !req.checkArgs()) {
 				return false;
 			}
-			PayReq pay = (PayReq) req;
 			PayResp resp = new PayResp();
-			resp.transaction = pay.transaction;
-			resp.prepayId = pay.prepayId;
-			resp.extData = pay.extData;
 			if (isPaid(context)) {
 				resp.errCode = BaseResp.ErrCode.ERR_OK;
 			} else {

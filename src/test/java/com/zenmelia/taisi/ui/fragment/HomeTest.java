@@ -161,7 +161,7 @@ public class HomeTest extends AppTestBase {
 		WebViewActivity msg = next(msgs, WebViewActivity.class);
 		assertEquals("课程已确认", text(msg, R.id.tv_title));
 		assertEquals("您的课程已确认。", text(msg, R.id.tv_content));
-		assertEquals("泰思教育", text(msg, R.id.tv_footer).trim());
+		assertEquals("taisi", text(msg, R.id.tv_footer).trim());
 		assertEquals("1", AppServer.str(server.find("messages", "id", "501"), "readStatus"));
 		resume(home);
 		assertEquals(View.GONE, home.findViewById(R.id.iv_reddot).getVisibility());

@@ -86,7 +86,7 @@ public class ExamWaysTest extends AppTestBase {
 		System.setProperty("http.proxyPort", "1");
 		pull(list, false);
 		server.useAsProxy();
-		assertEquals("未知错误", toast());
+		assertEquals("网络连接失败，请稍后重试", toast());
 		assertEquals(2, list.getCount());
 		assertEquals("雅思口语", name(list, 0));
 		pull(list, false);

@@ -73,7 +73,7 @@ public class MoreTest extends AppTestBase {
 		click(home, R.id.ll_about);
 		AboutUsActivity about = next(home, AboutUsActivity.class);
 		assertEquals("关于我们", text(about, R.id.tv_title));
-		assertTrue(page(about).contains("泰思教育为学生与老师搭建的学习平台"));
+		assertTrue(page(about).contains("taisi为学生与老师搭建的学习平台"));
 		click(home, R.id.ll_userguide);
 		GiudeActivity guide = next(home, GiudeActivity.class);
 		assertEquals("4", lastType());

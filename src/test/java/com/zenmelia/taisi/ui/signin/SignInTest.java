@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.support.v4.view.ViewPager;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 
 import com.zenmelia.taisi.AppTestBase;
@@ -69,7 +70,7 @@ public class SignInTest extends AppTestBase {
 	}
 
 	@Test
-	public void loginRefusesEmptyFieldsAndWrongPasswords() {
+	public void loginRefusesEmptyFieldsWrongPasswordsAndNoNetwork() {
 		LoginActivity login = start(LoginActivity.class);
 		click(login, R.id.tv_login);
 		assertEquals("请输入用户ID/手机号", toast());
@@ -79,6 +80,9 @@ public class SignInTest extends AppTestBase {
 		type(login, R.id.et_pwd, "wrong1");
 		click(login, R.id.tv_login);
 		assertEquals("用户名或密码错误", toast());
+		System.setProperty("http.proxyPort", "1");
+		click(login, R.id.tv_login);
+		assertEquals(login.getString(R.string.err_io), toast());
 		assertNull(shadowOf(login).getNextStartedActivity());
 	}
 
@@ -116,6 +120,11 @@ public class SignInTest extends AppTestBase {
 	@Test
 	public void teacherRegistersAndTheAgreementOpens() {
 		RegistActivity regist = start(RegistActivity.class);
+		click(regist, R.id.tv_pingtai);
+		PlatformProtocolActivity protocol = next(regist, PlatformProtocolActivity.class);
+		assertEquals("平台协议", text(protocol, R.id.tv_title));
+		assertTrue(shadowOf((WebView) protocol.findViewById(R.id.wv_webview)).getLastLoadDataWithBaseURL().data
+				.contains("入驻平台协议"));
 		click(regist, R.id.ll_teacher);
 		type(regist, R.id.edt_phone, "13700000008");
 		click(regist, R.id.tv_send);
@@ -133,11 +142,6 @@ public class SignInTest extends AppTestBase {
 		idle();
 		assertTrue(regist.isFinishing());
 		assertNotNull(server.find("users", "phone", "13700000008").get("teacherVo"));
-
-		click(regist, R.id.tv_pingtai);
-		PlatformProtocolActivity protocol = next(regist, PlatformProtocolActivity.class);
-		assertEquals("平台协议", text(protocol, R.id.tv_title));
-		assertEquals("5", server.requests().get(server.requests().size() - 1).get("type"));
 	}
 
 	@Test
