@@ -70,11 +70,7 @@ class CourseEndpoints {
 			return answer(s, AppServer.page(related, r));
 		});
 		s.on("/m/course/findRecommendCourseList", r -> {
-			JsonObject user = SignInEndpoints.user(s, r.get("studentId"));
-			if (user == null || !user.has("studentVo")) {
-				throw new Fail("学生不存在");
-			}
-			String year = AppServer.str(user.getAsJsonObject("studentVo"), "studentYear");
+			String year = AppServer.str(SignInEndpoints.student(s, r.get("studentId")), "studentYear");
 			List<JsonElement> found = new ArrayList<JsonElement>();
 			for (JsonElement e : s.list("courses")) {
 				if (year.equals(AppServer.str(e.getAsJsonObject(), "studyYear"))) {

@@ -38,15 +38,7 @@ class HomeEndpoints {
 			version.addProperty("updateUrl", updateUrl);
 			return version;
 		});
-		s.on("/m/appUser/findStudentById", r -> {
-			for (JsonElement e : s.list("users")) {
-				JsonElement vo = e.getAsJsonObject().get("studentVo");
-				if (vo != null && r.get("modelId").equals(AppServer.str(vo.getAsJsonObject(), "studentId"))) {
-					return vo;
-				}
-			}
-			throw new Fail("学生不存在");
-		});
+		s.on("/m/appUser/findStudentById", r -> SignInEndpoints.student(s, r.get("modelId")));
 		s.on("/m/message/findMyMessageList", r -> {
 			JsonObject page = new JsonObject();
 			JsonArray content = new JsonArray();

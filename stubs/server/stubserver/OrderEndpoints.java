@@ -143,11 +143,7 @@ class OrderEndpoints {
 
 	/** The signed-in student's studentVo, by the request's studentId. */
 	private static JsonObject student(AppServer s, Request r) throws Fail {
-		JsonObject user = SignInEndpoints.user(s, r.require("studentId", "请先登录"));
-		if (user == null || !user.has("studentVo")) {
-			throw new Fail("学生不存在");
-		}
-		return user.getAsJsonObject("studentVo");
+		return SignInEndpoints.student(s, r.require("studentId", "请先登录"));
 	}
 
 	private static JsonObject order(AppServer s, Request r) throws Fail {

@@ -105,6 +105,15 @@ class SignInEndpoints {
 		return null;
 	}
 
+	/** The studentVo of the student with this id. */
+	static JsonObject student(AppServer s, String studentId) throws Fail {
+		JsonObject user = user(s, studentId);
+		if (user == null || !user.has("studentVo")) {
+			throw new Fail("学生不存在");
+		}
+		return user.getAsJsonObject("studentVo");
+	}
+
 	static String dictName(AppServer s, String code, String value) {
 		JsonElement values = s.map("typeValues").get(code);
 		if (values != null) {
