@@ -132,8 +132,8 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Refetches on every resume with the current tab and page. If page is above 0 the reply is
-		// appended to the existing rows, not used to replace them.
+		// Refetches the current tab's first page on every resume, so the reply replaces the rows.
+		page = 0;
 		if (getStuObj() != null) {
 			adapter.setShow(false);
 			getMyOrderList(Type);
@@ -154,6 +154,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
 		tv_type4 = (TextView) findViewById(R.id.tv_type4);
 		tv_type4.setOnClickListener(this);
 		tv_type1.setSelected(true);
+		Type = "";
 		listview = (PullToRefreshView) findViewById(R.id.listview);
 		listview.setOnFooterRefreshListener(this);
 		listview.setOnHeaderRefreshListener(this);

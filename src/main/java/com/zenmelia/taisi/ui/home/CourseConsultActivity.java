@@ -118,8 +118,8 @@ public class CourseConsultActivity extends BaseInteractActivity implements
 			tv1.setSelected(true);
 			tv2.setSelected(false);
 			tv3.setSelected(false);
-			// Switching type clears the screen filters but keeps secondGrade. page is not reset
-			// here, so the search runs at the current page.
+			// Switching type clears the screen filters but keeps secondGrade, and starts at the
+			// first page.
 			subject = "";
 			name = "";
 			studyYear = "";
@@ -127,6 +127,7 @@ public class CourseConsultActivity extends BaseInteractActivity implements
 			teachCity = "";
 			country = "";
 			type = "1";
+			page = 0;
 			findCourseList(type, secondGrade, subject, name, studyYear, price,
 					teachCity, country);
 			break;
@@ -141,6 +142,7 @@ public class CourseConsultActivity extends BaseInteractActivity implements
 			teachCity = "";
 			country = "";
 			type = "2";
+			page = 0;
 			findCourseList(type, secondGrade, subject, name, studyYear, price,
 					teachCity, country);
 			break;
@@ -155,6 +157,7 @@ public class CourseConsultActivity extends BaseInteractActivity implements
 			teachCity = "";
 			country = "";
 			type = "3";
+			page = 0;
 			findCourseList(type, secondGrade, subject, name, studyYear, price,
 					teachCity, country);
 			break;
@@ -179,13 +182,11 @@ public class CourseConsultActivity extends BaseInteractActivity implements
 				tvs = new TextView[typevalue.size()];
 				for (int i = 0; i < typevalue.size(); i++) {
 					TextView tv = (TextView) LayoutInflater.from(this)
-							.inflate(R.layout.child_title, null);
+							.inflate(R.layout.child_title, ll_typevalue, false);
 					tv.setText(typevalue.get(i).getDictName());
 					// Each tab is a third of w wide, so more than three categories overflow the
-					// row. The height copies the container, which reads as 0 if the container is
-					// not yet laid out.
+					// row. Inflated into the row, it keeps child_title's match_parent height.
 					tv.setWidth(w / 3);
-					tv.setHeight(ll_typevalue.getHeight());
 					tv.setSelected(false);
 					// The tag holds the tab's index, which is used to look up its dictValue when
 					// clicked.

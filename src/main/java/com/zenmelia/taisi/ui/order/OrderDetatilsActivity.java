@@ -218,13 +218,13 @@ public class OrderDetatilsActivity extends BaseInteractActivity implements
             case R.id.tv_verify:// 支付和完成订单
                 if (getStuObj() != null) {
                     HashMap<String, Object> map = new HashMap<String, Object>();
-                    // Status "1" (awaiting payment) opens the submit screen with flag 2. Status
-                    // "2" (paid) requires one sign-in per course hour before confirming.
-                    if ("1".equals(orderStatus)) {
+                    // The reloaded order's status: "1" (awaiting payment) opens the submit screen
+                    // with flag 2; "2" (paid) needs one sign-in per course hour before confirming.
+                    if ("1".equals(orderObj.getOrderStatus())) {
                         map.put("flag", 2);
                         map.put("orderObj", orderId);
                         startActivity(SubmitOrdersActivity.class, map);
-                    } else if ("2".equals(orderStatus)) {
+                    } else if ("2".equals(orderObj.getOrderStatus())) {
                         // courseHours is parsed as an int, so a non-numeric value throws here.
                         if (orderObj.getOsvoList().size() != Integer
                                 .parseInt(orderObj.getCourseHours())) {

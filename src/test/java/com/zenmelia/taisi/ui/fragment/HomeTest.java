@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -213,14 +212,6 @@ public class HomeTest extends AppTestBase {
 
 	private static String started(Activity from) {
 		return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
-	}
-
-	/** Leaving the screen and coming back to it. */
-	private static void resume(Activity activity) {
-		Instrumentation instrumentation = new Instrumentation();
-		instrumentation.callActivityOnPause(activity);
-		instrumentation.callActivityOnResume(activity);
-		idle();
 	}
 
 	private Map<String, String> lastRequest(String path) {

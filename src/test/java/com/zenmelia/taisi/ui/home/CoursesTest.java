@@ -50,6 +50,8 @@ public class CoursesTest extends AppTestBase {
 		assertEquals(2, tabs.getChildCount());
 		assertEquals("同步辅导", ((TextView) tabs.getChildAt(0)).getText().toString());
 		assertTrue(tabs.getChildAt(0).isSelected());
+		assertTrue(tabs.getHeight() > 0);
+		assertEquals(tabs.getHeight(), tabs.getChildAt(0).getHeight());
 		assertEquals("[601, 602, 603]", ids(consult, R.id.lv_courseconsult));
 		assertEquals("110100", lastRequest().get("teachCity"));
 		click(consult, R.id.tv1);
@@ -76,6 +78,9 @@ public class CoursesTest extends AppTestBase {
 		pull((ListView) consult.findViewById(R.id.lv_courseconsult), false);
 		assertEquals("0", lastRequest().get("nextPage"));
 		assertEquals(10, rows(consult, R.id.lv_courseconsult));
+		pull((ListView) consult.findViewById(R.id.lv_courseconsult), true);
+		click(consult, R.id.tv1);
+		assertEquals("[604]", ids(consult, R.id.lv_courseconsult));
 	}
 
 	@Test

@@ -59,6 +59,11 @@ public class OrderTest extends AppTestBase {
 		idle();
 		assertEquals(0, lv.getAdapter().getCount());
 		assertEquals("4", AppServer.str(server.find("orders", "orderId", "3001"), "orderStatus"));
+
+		click(home, R.id.ll_bottom1);
+		lv = orderTab(home);
+		assertTrue(home.findViewById(R.id.tv_type1).isSelected());
+		assertEquals(5, lv.getAdapter().getCount());
 	}
 
 	@Test
@@ -81,6 +86,10 @@ public class OrderTest extends AppTestBase {
 		assertEquals("2", last().get("nextPage"));
 		pull(lv, false);
 		assertEquals(10, lv.getAdapter().getCount());
+		pull(lv, true);
+		order(home, lv, 0);
+		resume(home);
+		assertEquals(10, lv.getAdapter().getCount());
 	}
 
 	@Test
@@ -90,8 +99,7 @@ public class OrderTest extends AppTestBase {
 		assertEquals("/m/orderTable/getTeacherOrderList", last().get("path"));
 		assertEquals(5, lv.getAdapter().getCount());
 		assertEquals(View.GONE, row(lv, 0).findViewById(R.id.ll_bottombar).getVisibility());
-		lv.performItemClick(row(lv, 1), 1, 1);
-		OrderDetatilsActivity detail = next(home, OrderDetatilsActivity.class);
+		OrderDetatilsActivity detail = order(home, lv, 1);
 		assertEquals("(已支付)", text(detail, R.id.tv_orderStatus));
 		assertEquals(View.GONE, detail.findViewById(R.id.tv_verify).getVisibility());
 		assertEquals(View.GONE, detail.findViewById(R.id.tv_cancle).getVisibility());
@@ -101,9 +109,7 @@ public class OrderTest extends AppTestBase {
 	@Test
 	public void orderPageSignsInTheLessonsLeftThenOpensTheRating() {
 		HomeActivity home = login("13800000001", "123456");
-		ListView lv = orderTab(home);
-		lv.performItemClick(row(lv, 1), 1, 1);
-		OrderDetatilsActivity detail = next(home, OrderDetatilsActivity.class);
+		OrderDetatilsActivity detail = order(home, orderTab(home), 1);
 		assertEquals("3002", text(detail, R.id.tv_orderId));
 		assertEquals("(共签到1次)", text(detail, R.id.tv_nums));
 		assertEquals("300", text(detail, R.id.tv_amount));
@@ -127,9 +133,7 @@ public class OrderTest extends AppTestBase {
 	@Test
 	public void orderPageCancelsAnUnpaidOrderAndShowsItsPointsAndPayButton() {
 		HomeActivity home = login("13800000001", "123456");
-		ListView lv = orderTab(home);
-		lv.performItemClick(row(lv, 0), 0, 0);
-		OrderDetatilsActivity detail = next(home, OrderDetatilsActivity.class);
+		OrderDetatilsActivity detail = order(home, orderTab(home), 0);
 		assertEquals("(待支付)", text(detail, R.id.tv_orderStatus));
 		assertEquals("100积分抵用", text(detail, R.id.tv_integral));
 		assertEquals("298.00", text(detail, R.id.tv_finalAmount));
@@ -219,6 +223,23 @@ public class OrderTest extends AppTestBase {
 		assertEquals(0, server.requests().stream().filter(r -> r.get("path").endsWith("createOrder")).count());
 	}
 
+	@Test
+	public void orderPagePaidMeanwhileConfirmsInsteadOfPayingAgain() {
+		HomeActivity home = login("13800000001", "123456");
+		OrderDetatilsActivity detail = order(home, orderTab(home), 0);
+		click(detail, R.id.tv_verify);
+		SubmitOrdersActivity submit = next(detail, SubmitOrdersActivity.class);
+		WXAPIFactory.setPaid(submit, true);
+		pay(submit);
+		// WeChat's notice of the payment, which the pay stand-in never sends to the server
+		server.find("orders", "orderId", "3001").addProperty("orderStatus", "2");
+		resume(detail);
+		assertEquals("确认完成", text(detail, R.id.tv_verify));
+		click(detail, R.id.tv_verify);
+		assertEquals("确认签到前请完成所有签到", toast());
+		assertNull(shadowOf(detail).getNextStartedActivity());
+	}
+
 	// ---- helpers ----
 
 	private static ListView orderTab(HomeActivity home) {
@@ -226,6 +247,12 @@ public class OrderTest extends AppTestBase {
 		return (ListView) home.findViewById(R.id.lv_orderlist);
 	}
 
+
+	/** Taps an order in the list and opens its page. */
+	private static OrderDetatilsActivity order(HomeActivity home, ListView lv, int position) {
+		lv.performItemClick(row(lv, position), position, position);
+		return next(home, OrderDetatilsActivity.class);
+	}
 
 	private static View row(ListView lv, int position) {
 		return lv.getAdapter().getView(position, null, lv);
