@@ -97,21 +97,17 @@ public class FriendsListAdapter extends BaseListAdapter<FriendObj> implements
 
 	@Override
 	public int getPositionForSection(int section) {
-		// The section number is compared as a char, so '#' jumps to the top and other values match
-		// a letter's first character.
-		if (section == '#')
-			return 0;
-		else
-			for (int i = 0; i < getCount(); i++) {
-				String l = mList.get(i).getLetter();
+		// The section number is compared as a char with each letter's first character, '#' too.
+		for (int i = 0; i < getCount(); i++) {
+			String l = mList.get(i).getLetter();
 
-				if (TextUtils.isEmpty(l))
-					continue;
+			if (TextUtils.isEmpty(l))
+				continue;
 
-				char firstChar = l.charAt(0);
-				if (firstChar == section)
-					return i;
-			}
+			char firstChar = l.charAt(0);
+			if (firstChar == section)
+				return i;
+		}
 
 		// -1 means no row starts with that letter.
 		return -1;

@@ -178,10 +178,10 @@ public class EnrollstuActivity extends BaseInteractActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 									long arg3) {
-				// Only the first tap opens the popup; while pwv is non-null, later taps change
-				// currentIndex but leave the popup and its text unchanged.
+				// While the popup shows, later taps change currentIndex but leave the popup and its
+				// text unchanged; once it is closed (Back too) the next tap opens it again.
 				currentIndex = arg2;
-				if (pwv == null) {
+				if (pwv == null || !pwv.popupWindowisshowing()) {
 					pwv = new PopupWindowView(EnrollstuActivity.this, w, h,
 							edit_address, ll_parent, 1);
 					et_adress.setText(list.get(currentIndex).getStudentAddress());
@@ -208,9 +208,8 @@ public class EnrollstuActivity extends BaseInteractActivity implements
 				}
 				break;
 			case R.id.tv_cancel: // 取消
-				// Only the stored key is reset here; the list is not reloaded and the input text
-				// stays.
-				searchKey = "";
+				// Clearing the field fires afterTextChanged, which reloads the full list from page 0.
+				edt_input.setText("");
 				rl1.setVisibility(View.VISIBLE);
 				rl2.setVisibility(View.GONE);
 				break;

@@ -90,6 +90,8 @@ public class ExamWaysActivity extends BaseInteractActivity implements View.OnCli
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					page = 0;
+					course_value = "";
+					tv_courses.setText("科目");
 					// Position 0 is the "全部" row inserted in onSuccess; its empty first_value
 					// later blocks the course popup until a real category is picked.
 					if (position == 0) {
@@ -297,11 +299,11 @@ public class ExamWaysActivity extends BaseInteractActivity implements View.OnCli
 			}
 			
 			// Every edit, including the setText("") done when the search bar opens, starts a new
-			// keyword search from page 0 with category and course filters dropped.
+			// keyword search from page 0 within the chosen category and course.
 			@Override
 			public void afterTextChanged(Editable s) {
 				page = 0;
-				findExamList(page, "", "",edt_input.getText().toString());	
+				findExamList(page, first_value, course_value,edt_input.getText().toString());	
 			}
 		});
 		 
@@ -310,10 +312,10 @@ public class ExamWaysActivity extends BaseInteractActivity implements View.OnCli
 
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				// The search key resends the current text using the current page value, not a
-				// reset to 0.
+				// The search key resends the current text from page 0.
 				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-					findExamList(page, "", "",edt_input.getText().toString());
+					page = 0;
+					findExamList(page, first_value, course_value,edt_input.getText().toString());
 					return true;
 				}
 				return false;
@@ -376,8 +378,7 @@ public class ExamWaysActivity extends BaseInteractActivity implements View.OnCli
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
 		page = 0;
-		// Pull-down reloads page 0 with the current category, course and keyword together, unlike
-		// the keyword watcher which sends empty filters.
+		// Pull-down reloads page 0 with the current category, course and keyword together.
 		findExamList(page, first_value, course_value,edt_input.getText().toString());
 		// Completion is signalled right after the request is queued, not when the response
 		// arrives.

@@ -61,8 +61,7 @@ public class FindTeacherActivity extends BaseInteractActivity implements
 	 */
 	private int indexCurrent=-1,page=0;
 	/**
-	 * Dictionary value chosen in the last single-level popup; reused by pull refresh for filters 2
-	 * to 4.
+	 * Dictionary value chosen in the last popup; reused by pull refresh.
 	 */
 	private String strValue="";
 
@@ -110,8 +109,10 @@ public class FindTeacherActivity extends BaseInteractActivity implements
 			@Override
 			public void afterTextChanged(Editable s) {
 				
-				// Every keystroke sends a new request, searching by the text alone with all
-				// filters cleared, and page is not reset here.
+				// Every keystroke sends a new request from the first page, searching by the text
+				// alone with all filters cleared.
+				page=0;
+				indexCurrent=-1;
 				findTeacherVoList(et_input.getText().toString(), "", "", "","");
 			}
 		});
@@ -165,6 +166,8 @@ public class FindTeacherActivity extends BaseInteractActivity implements
 				// The selected row is stored on the adapter so the redraw below can highlight it.
 				oadapter.index = position;
 				if(position==0){
+					page=0;
+					strValue="";
 					findTeacherVoList("", "", "", "","");
 					pwv1.popupWindowDismiss();
 					pwv1 = null;
@@ -183,7 +186,9 @@ public class FindTeacherActivity extends BaseInteractActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				findTeacherVoList("", classifyList.get(position).getDictValue(), "", "","");
+				strValue = classifyList.get(position).getDictValue();
+				page=0;
+				findTeacherVoList("", strValue, "", "","");
 				pwv1.popupWindowDismiss();
 				oadapter.index = -1;
 				tlist.clear();
@@ -270,6 +275,7 @@ public class FindTeacherActivity extends BaseInteractActivity implements
 					// tlist includes the "All" entry at index 0, so positions line up with the
 					// adapter rows.
 					strValue = tlist.get(position).getDictValue();
+					page=0;
 					findTeacherVoList("", "",strValue, "","");
 					pwv2.popupWindowDismiss();
 					
@@ -293,6 +299,7 @@ public class FindTeacherActivity extends BaseInteractActivity implements
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					strValue = tlist.get(position).getDictValue();
+					page=0;
 					findTeacherVoList("", "", "", strValue,"");
 					pwv3.popupWindowDismiss();
 					pwv3 = null;
@@ -316,6 +323,7 @@ public class FindTeacherActivity extends BaseInteractActivity implements
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					strValue = tlist.get(position).getDictValue();
+					page=0;
 					System.out.println("sdf--->:"+strValue);
 					findTeacherVoList("", "", "", "",strValue);
 					pwv4.popupWindowDismiss();
@@ -436,8 +444,7 @@ public class FindTeacherActivity extends BaseInteractActivity implements
 		page++;
 		switch (indexCurrent) {
 		case 1:
-			// The subject filter (1) is not resent, so pulling after picking a subject loads
-			// nothing.
+			findTeacherVoList("", strValue, "", "","");
 			break;
 		case 2:
 			findTeacherVoList("", "", strValue, "","");
@@ -449,9 +456,8 @@ public class FindTeacherActivity extends BaseInteractActivity implements
 			findTeacherVoList("", "", "", "",strValue);
 			break;
 		default:
-			// With no filter, or after a text search, the unfiltered list is requested, and the
-			// search text is dropped.
-			findTeacherVoList("", "", "", "","");
+			// With no filter, or after a text search, the search text is resent.
+			findTeacherVoList(et_input.getText().toString(), "", "", "","");
 			break;
 		}
 	}
@@ -462,6 +468,7 @@ public class FindTeacherActivity extends BaseInteractActivity implements
 		page=0;
 		switch (indexCurrent) {
 		case 1:
+			findTeacherVoList("", strValue, "", "","");
 			break;
 		case 2:
 			findTeacherVoList("", "", strValue, "","");
@@ -473,7 +480,7 @@ public class FindTeacherActivity extends BaseInteractActivity implements
 			findTeacherVoList("", "", "", "",strValue);
 			break;
 		default:
-			findTeacherVoList("", "", "", "","");
+			findTeacherVoList(et_input.getText().toString(), "", "", "","");
 			break;
 		}
 	}

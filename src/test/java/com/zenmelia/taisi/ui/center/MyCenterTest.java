@@ -1,6 +1,7 @@
 package com.zenmelia.taisi.ui.center;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -243,7 +245,15 @@ public class MyCenterTest extends AppTestBase {
 		assertEquals("小红", text(row(stu, 0), R.id.tv_stuname));
 
 		stu.performItemClick(row(stu, 0), 0, 0);
+		idle();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		View back = popup.getContentView().getRootView();
+		back.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		back.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(popup.isShowing());
+		stu.performItemClick(row(stu, 0), 0, 0);
+		popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
 		View note = popup.getContentView();
 		assertEquals("", text(note, R.id.et_adress));
 		note.findViewById(R.id.tv_sure).performClick();
@@ -254,6 +264,8 @@ public class MyCenterTest extends AppTestBase {
 		idle();
 		assertEquals("需要补基础", text(row(stu, 0), R.id.tv_address));
 		assertEquals("需要补基础", AppServer.str(server.find("orders", "orderId", "9202"), "notes"));
+		click(enrolled, R.id.tv_cancel);
+		assertEquals(4, stu.getAdapter().getCount());
 	}
 
 	private Map<String, String> last(String path) {

@@ -110,9 +110,14 @@ public class ExamWaysTest extends AppTestBase {
 		assertEquals("数学", text(exams, R.id.tv_courses));
 		assertEquals(5, rows(exams).getCount());
 		assertEquals("学科辅导", ((ContentObj) rows(exams).getItemAtPosition(4)).getFirstType());
+		click(exams, R.id.iv_find);
+		assertEquals(5, rows(exams).getCount());
 		click(exams, R.id.ll_assort);
 		pick(popupRows(), 0);
 		assertEquals("全部", text(exams, R.id.tv_firstname));
+		assertEquals("科目", text(exams, R.id.tv_courses));
+		assertEquals(10, rows(exams).getCount());
+		pull(rows(exams), false);
 		assertEquals(10, rows(exams).getCount());
 	}
 
@@ -122,6 +127,10 @@ public class ExamWaysTest extends AppTestBase {
 		click(exams, R.id.iv_find);
 		assertEquals(View.VISIBLE, exams.findViewById(R.id.rl2).getVisibility());
 		EditText input = (EditText) exams.findViewById(R.id.edt_input);
+		pull(rows(exams), true);
+		input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		idle();
+		assertEquals(10, rows(exams).getCount());
 		search(input, "函数");
 		assertEquals(1, rows(exams).getCount());
 		assertEquals("中考数学函数专题", name(rows(exams), 0));

@@ -63,17 +63,23 @@ public class FindTeacherTest extends AppTestBase {
 		throw new AssertionError("no row " + name);
 	}
 
-	@Test
-	public void theListPagesWithPullUpAndRefreshesWithPullDown() {
+	/** Adds ten teachers of 数学, 老师0 to 老师9, after the shipped three. */
+	private void addTeachers() {
 		for (int i = 0; i < 10; i++) {
 			JsonObject vo = new JsonObject();
 			vo.addProperty("teacherId", "90" + i);
 			vo.addProperty("nickName", "老师" + i);
 			vo.addProperty("city", "110100");
+			vo.addProperty("subject", "数学");
 			JsonObject user = new JsonObject();
 			user.add("teacherVo", vo);
 			server.list("users").add(user);
 		}
+	}
+
+	@Test
+	public void theListPagesWithPullUpAndRefreshesWithPullDown() {
+		addTeachers();
 		FindTeacherActivity find = open();
 		assertEquals("老师", text(find, R.id.tv_title));
 		assertEquals(Arrays.asList("李老师", "王老师", "明德教育", "老师0", "老师1", "老师2", "老师3", "老师4", "老师5",
@@ -93,9 +99,14 @@ public class FindTeacherTest extends AppTestBase {
 
 	@Test
 	public void aKeywordSearchNarrowsTheListAndFindingNothingEmptiesIt() {
+		addTeachers();
 		FindTeacherActivity find = open();
 		click(find, R.id.iv_find);
 		assertEquals(View.VISIBLE, find.findViewById(R.id.rl2).getVisibility());
+		type(find, R.id.edt_input, "老师");
+		idle();
+		pull((ListView) find.findViewById(R.id.lv_findteacher), true);
+		assertEquals(Arrays.asList("老师8", "老师9"), shown(find).subList(10, shown(find).size()));
 		type(find, R.id.edt_input, "王");
 		idle();
 		assertEquals(Arrays.asList("王老师"), shown(find));
@@ -111,12 +122,15 @@ public class FindTeacherTest extends AppTestBase {
 
 	@Test
 	public void eachFilterPopupNarrowsTheList() {
+		addTeachers();
 		FindTeacherActivity find = open();
 		click(find, R.id.ll_subject);
 		View subjects = popup().getContentView();
 		choose((ListView) subjects.findViewById(R.id.lv_class), "学科辅导");
 		choose((ListView) subjects.findViewById(R.id.lv_classify), "数学");
-		assertEquals(Arrays.asList("李老师", "明德教育"), shown(find));
+		assertEquals(Arrays.asList("李老师", "明德教育", "老师0"), shown(find).subList(0, 3));
+		pull((ListView) find.findViewById(R.id.lv_findteacher), true);
+		assertEquals(12, shown(find).size());
 		click(find, R.id.ll_organization);
 		ListView one = (ListView) popup().getContentView().findViewById(R.id.lv_oneclass);
 		choose(one, "机构");
@@ -130,6 +144,6 @@ public class FindTeacherTest extends AppTestBase {
 		assertEquals(Arrays.asList("李老师", "明德教育"), shown(find));
 		click(find, R.id.ll_mentionfraction);
 		choose(one, "全部");
-		assertEquals(Arrays.asList("李老师", "王老师", "明德教育"), shown(find));
+		assertEquals(Arrays.asList("李老师", "王老师", "明德教育"), shown(find).subList(0, 3));
 	}
 }

@@ -12,6 +12,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SectionIndexer;
@@ -105,6 +107,10 @@ public class ShareTest extends AppTestBase {
 		assertEquals(33, lv.getAdapter().getCount());
 		assertArrayEquals(new Object[] { "A", "L", "W", "Z", "#" }, ((SectionIndexer) lv.getAdapter()).getSections());
 		assertEquals("9号", text(lv.getAdapter().getView(32, null, lv), R.id.tv_name));
+		View bar = ((AlphaListView) list.findViewById(R.id.lv_friends)).getChildAt(2);
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 25, bar.getHeight() - 1, 0));
+		idle();
+		assertEquals(32, lv.getLastVisiblePosition());
 
 		type(list, R.id.et_search, "张");
 		click(list, R.id.iv_search);
