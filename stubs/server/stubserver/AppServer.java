@@ -17,6 +17,8 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -26,7 +28,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the app's servers, which can't be had here: the app server
- * (http://app.server.example/appserver/), the image host (http://img.example/upload/) and the
+ * (http://app.server.example/appserver/), the image hosts (each of IMAGE_BASES) and the
  * attachment host (http://app.edu-share.example/files/, and http://app.tutor-portal.example/media/
  * for the teachers' plans). It keeps its records in memory, loaded
  * from a JSON data file, and answers each endpoint in BaseModel's JSON ({code, message, object};
@@ -35,6 +37,11 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class AppServer {
 	public static final int PAGE_SIZE = 10;
+	/** The bases (host and path) that the app joins a picture's name onto; each serves the images. */
+	static final String[] IMAGE_BASES = { "img.example/upload/", "app.profile.example/webapp/",
+			"app.tutor-portal.example/media/", "app.edu-share.example/files/", "app.courses.example/app/",
+			"app.course.example/web/", "app.example/files/", "app.example/static/", "app.example/portal/",
+			"app.example/", "app.school-portal.example/" };
 
 	/** One endpoint: returns the answer's object, or throws Fail with the message to show. */
 	public interface Endpoint {
@@ -73,7 +80,7 @@ public class AppServer {
 	private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
 	/** The verify codes issued, by phone: the SMS host isn't rebuilt, so runs and tests read them here. */
 	private final Map<String, String> verifyCodes = new ConcurrentHashMap<String, String>();
-	/** Uploaded images by name, served under http://img.example/upload/ and http://app.profile.example/webapp/. */
+	/** The data file's pictures ("images", files beside it) and uploaded images by name, served under IMAGE_BASES. */
 	private final Map<String, byte[]> images = new ConcurrentHashMap<String, byte[]>();
 	private final List<Map<String, String>> requests = new ArrayList<Map<String, String>>();
 	private HttpServer server;
@@ -83,6 +90,9 @@ public class AppServer {
 		InputStream in = new FileInputStream(dataFile);
 		data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
 		in.close();
+		for (JsonElement e : list("images")) {
+			putImage(e.getAsString(), Files.readAllBytes(Paths.get(dataFile).resolveSibling(e.getAsString())));
+		}
 		SignInEndpoints.register(this);
 		HomeEndpoints.register(this);
 		MoreEndpoints.register(this);
@@ -224,15 +234,16 @@ public class AppServer {
 			URI uri = exchange.getRequestURI();
 			String host = uri.getHost() == null ? exchange.getRequestHeaders().getFirst("Host") : uri.getHost();
 			String path = uri.getPath();
-			if ("img.example".equals(host) && path.startsWith("/upload/")) {
-				send(exchange, images.get(path.substring("/upload/".length())), "image/jpeg");
-			} else if ("app.profile.example".equals(host) && path.startsWith("/webapp/")) {
-				send(exchange, images.get(path.substring("/webapp/".length())), "image/jpeg");
+			String image = image(host + path);
+			if (images.containsKey(image)) {
+				send(exchange, images.get(image), "image/jpeg");
 			} else if (("app.edu-share.example".equals(host) && path.startsWith("/files/"))
 					|| ("app.tutor-portal.example".equals(host) && path.startsWith("/media/"))) {
 				JsonElement file = map("files").get(URLDecoder.decode(path.substring(7), "UTF-8"));
 				send(exchange, file == null ? null : file.getAsString().getBytes(StandardCharsets.UTF_8),
 						"application/pdf");
+			} else if (!image.isEmpty()) {
+				send(exchange, null, "image/jpeg");
 			} else {
 				answer(exchange, path.replaceAll("/+", "/").replaceFirst("^/appserver", ""));
 			}
@@ -241,6 +252,16 @@ public class AppServer {
 		} finally {
 			exchange.close();
 		}
+	}
+
+	/** The picture's name in url under the first of IMAGE_BASES it starts with, or "" under none. */
+	private static String image(String url) {
+		for (String base : IMAGE_BASES) {
+			if (url.startsWith(base)) {
+				return url.substring(base.length());
+			}
+		}
+		return "";
 	}
 
 	private void answer(HttpExchange exchange, String path) throws Exception {

@@ -18,8 +18,7 @@ import stubserver.AppServer.Request;
  * {userId, teacherId}), a teacher's courses ("courses": {courseId, teacherId, ...}, with their orders
  * not cancelled and those done counted) and the students enrolled in them by a paid or done order
  * ("orders": {orderId, orderStatus, studentId, teacherId, courseId, signNums, notes}).
- * Uploaded photos are kept as images, served under http://img.example/upload/ and
- * http://app.profile.example/webapp/.
+ * Uploaded photos are kept as images, served under each of AppServer.IMAGE_BASES.
  */
 class CenterEndpoints {
 
@@ -174,9 +173,15 @@ class CenterEndpoints {
 		return "0".equals(r.get("sex")) ? "女" : "男";
 	}
 
-	/** Stores the dictionary value sent under field and its name under field + "Name". */
+	/**
+	 * Stores the dictionary value sent under field and its name under field + "Name". My data sends
+	 * back the teacher's area as it was answered, by its name, unless one is picked: a name is taken
+	 * for its value.
+	 */
 	private static void named(AppServer s, Request r, JsonObject vo, String field, String code) {
-		vo.addProperty(field, r.get(field));
-		vo.addProperty(field + "Name", SignInEndpoints.dictName(s, code, r.get(field)));
+		JsonObject byName = CourseEndpoints.dict(s, code, "dictName", r.get(field));
+		String value = byName == null ? r.get(field) : AppServer.str(byName, "dictValue");
+		vo.addProperty(field, value);
+		vo.addProperty(field + "Name", SignInEndpoints.dictName(s, code, value));
 	}
 }

@@ -53,10 +53,10 @@ class CourseEndpoints {
 		});
 		s.on("/m/course/findCourseById", r -> {
 			JsonObject course = course(s, r.get("courseId"));
-			JsonObject teacher = SignInEndpoints.user(s, AppServer.str(course, "teacherId"));
+			r.params.put("teacherId", AppServer.str(course, "teacherId"));
 			JsonObject cat = new JsonObject();
 			cat.add("courseVo", vo(s, course));
-			cat.add("teacherVo", teacher == null ? new JsonObject() : teacher.get("teacherVo"));
+			cat.add("teacherVo", TeacherEndpoints.page(s, r));
 			return cat;
 		});
 		s.on("/m/course/findRelationCourseByCourseId", r -> {
@@ -96,7 +96,7 @@ class CourseEndpoints {
 		return out;
 	}
 
-	private static JsonObject dict(AppServer s, String code, String field, String value) {
+	static JsonObject dict(AppServer s, String code, String field, String value) {
 		JsonElement values = s.map("typeValues").get(code);
 		if (values != null) {
 			for (JsonElement e : values.getAsJsonArray()) {

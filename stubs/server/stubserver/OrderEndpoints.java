@@ -22,7 +22,8 @@ import stubserver.AppServer.Request;
  * by status, an order's details, cancelling, the WeChat pay order, lesson sign-ins and completing
  * with the ratings. Orders are kept in "orders" in OrderObj's fields plus studentId, teacherId,
  * courseId and the ratings; orderStatus "1" awaiting payment, "2" paid, "3" done, "4" cancelled.
- * An order is created from a record of "courses" (RecommendObj's fields); points go at 50 to 1 yuan.
+ * An order is created from a record of "courses" (RecommendObj's fields); points go at 50 to 1 yuan,
+ * only whole multiples of 50 (the order page shows the credit as whole yuan times 50).
  * Payment itself never reaches this server (the pay stand-in answers unpaid), so paid orders come
  * from the data file.
  */
@@ -36,7 +37,7 @@ class OrderEndpoints {
 			if (course == null) {
 				throw new Fail("课程不存在");
 			}
-			int points = r.get("points").isEmpty() ? 0 : Integer.parseInt(r.get("points"));
+			int points = (r.get("points").isEmpty() ? 0 : Integer.parseInt(r.get("points"))) / 50 * 50;
 			int have = Integer.parseInt(AppServer.str(student, "points"));
 			double price = Double.parseDouble(AppServer.str(course, "price"));
 			if (points < 0 || points > have) {

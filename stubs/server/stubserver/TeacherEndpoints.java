@@ -7,12 +7,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.AppServer.Fail;
+import stubserver.AppServer.Request;
 
 /**
  * Find a teacher and a teacher's page: the teacher list with its filters (findTeacherVoList), a
  * teacher's details (findTeacherById), follow and unfollow (attentionTeacherByTeacherId), a
  * teacher's courses (findCourseListByTeacherId) and plans (findAttachmentTeachListByTeacherId).
- * Teachers are the teacherVo records of "users", answered with their follower count; follows
+ * Teachers are the teacherVo records of "users" (city and area by their dictionary values, with
+ * cityName and areaName), answered with their follower count and the area's name; follows
  * are kept in "follows": {userId, teacherId}, which My follows reads; courses are CourseEndpoints'
  * "courses"; plans are in "teachPlans": {teacherId, name, path}, their files in "files" by path.
  * A student sees the teacher's phone (isPayFor) once an order of theirs with the teacher is paid.
@@ -31,22 +33,12 @@ class TeacherEndpoints {
 				boolean taught = r.get("subject").isEmpty()
 						|| (!subject.isEmpty() && AppServer.str(t, "subject").contains(subject));
 				if (named && taught) {
-					JsonObject vo = t.deepCopy();
-					vo.addProperty("collectionNums", String.valueOf(followers(s, AppServer.str(t, "teacherId"))));
-					found.add(vo);
+					found.add(vo(s, t));
 				}
 			}
 			return AppServer.page(found, r);
 		});
-		s.on("/m/appUser/findTeacherById", r -> {
-			JsonObject teacher = teacher(s, r.get("teacherId"));
-			JsonObject vo = teacher.deepCopy();
-			vo.addProperty("isCollection", follow(s, r.get("userId"), r.get("teacherId")) == null ? "0" : "1");
-			vo.addProperty("collectionNums", String.valueOf(followers(s, r.get("teacherId"))));
-			vo.addProperty("courseNums", String.valueOf(AppServer.filter(s.list("courses"), r, "teacherId").size()));
-			vo.addProperty("isPayFor", paidFor(s, r.get("userId"), r.get("teacherId")) ? "1" : "0");
-			return vo;
-		});
+		s.on("/m/appUser/findTeacherById", r -> page(s, r));
 		s.on("/m/teacher/attentionTeacherByTeacherId", r -> {
 			String userId = r.require("userId", "请先登录");
 			String teacherId = teacher(s, r.get("teacherId")).get("teacherId").getAsString();
@@ -65,6 +57,23 @@ class TeacherEndpoints {
 				AppServer.page(AppServer.filter(s.list("courses"), r, "teacherId"), r)));
 		s.on("/m/attachment/findAttachmentTeachListByTeacherId",
 				r -> AppServer.page(AppServer.filter(s.list("teachPlans"), r, "teacherId"), r));
+	}
+
+	/** A teacher as the list answers it: with the follower count, the area given by its name. */
+	private static JsonObject vo(AppServer s, JsonObject teacher) {
+		JsonObject vo = teacher.deepCopy();
+		vo.addProperty("collectionNums", String.valueOf(followers(s, AppServer.str(teacher, "teacherId"))));
+		vo.addProperty("area", AppServer.str(teacher, "areaName"));
+		return vo;
+	}
+
+	/** The request's teacher (teacherId) as the page answers it, with what the user (userId) may see. */
+	static JsonObject page(AppServer s, Request r) throws Fail {
+		JsonObject vo = vo(s, teacher(s, r.get("teacherId")));
+		vo.addProperty("isCollection", follow(s, r.get("userId"), r.get("teacherId")) == null ? "0" : "1");
+		vo.addProperty("courseNums", String.valueOf(AppServer.filter(s.list("courses"), r, "teacherId").size()));
+		vo.addProperty("isPayFor", paidFor(s, r.get("userId"), r.get("teacherId")) ? "1" : "0");
+		return vo;
 	}
 
 	/** The teacherVo records of the users. */

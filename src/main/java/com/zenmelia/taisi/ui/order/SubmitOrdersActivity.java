@@ -165,14 +165,17 @@ public class SubmitOrdersActivity extends BaseInteractActivity implements View.O
 		countTotal();
 	}
 
-	/** The points to spend: what et_integral holds while ck_check is on, else 0. */
+	/**
+	 * The points to spend: what et_integral holds while ck_check is on, else 0, down to a whole
+	 * multiple of 50, as they go 50 to 1 yuan.
+	 */
 	private int getIntegral() {
 		String text = et_integral.getText().toString().trim();
 		if (!ck_check.isChecked() || TextUtils.isEmpty(text)) {
 			return 0;
 		}
 		try {
-			return Integer.parseInt(text);
+			return Integer.parseInt(text) / 50 * 50;
 		} catch (NumberFormatException e) {
 			return 0;
 		}

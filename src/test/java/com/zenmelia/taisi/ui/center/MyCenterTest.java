@@ -209,7 +209,7 @@ public class MyCenterTest extends AppTestBase {
 	}
 
 	@Test
-	public void teacherManagesCoursesAndStudentNotes() {
+	public void teacherManagesCoursesAndStudentNotes() throws Exception {
 		for (int i = 0; i < 5; i++) {
 			JsonObject course = server.find("courses", "courseId", "602").deepCopy();
 			course.addProperty("courseId", "90" + i);
@@ -235,6 +235,7 @@ public class MyCenterTest extends AppTestBase {
 		EnrollstuActivity enrolled = next(courses, EnrollstuActivity.class);
 		ListView stu = (ListView) enrolled.findViewById(R.id.lv_stu);
 		assertEquals(4, stu.getAdapter().getCount());
+		assertEquals(40, shown((ImageView) row(stu, 0).findViewById(R.id.iv_img)).getWidth());
 		click(enrolled, R.id.iv_find);
 		assertEquals(View.VISIBLE, enrolled.findViewById(R.id.rl2).getVisibility());
 		type(enrolled, R.id.edt_input, "小红");

@@ -185,7 +185,7 @@ public class OrderTest extends AppTestBase {
 		type(submit, R.id.et_integral, "600");
 		click(submit, R.id.tv_payment);
 		assertEquals("可用积分不足", toast());
-		type(submit, R.id.et_integral, "100");
+		type(submit, R.id.et_integral, "130");
 		assertEquals("-￥2.00", text(submit, R.id.tv_dymoney));
 		assertEquals("198.00", text(submit, R.id.tv_total));
 		pay(submit);
@@ -198,9 +198,10 @@ public class OrderTest extends AppTestBase {
 		assertEquals(2, lv.getAdapter().getCount());
 		assertEquals("(待支付)", text(row(lv, 0), R.id.tv_orderStatus));
 		assertEquals("初一数学...", text(row(lv, 0), R.id.tv_name));
-		JsonObject order = server.find("orders", "orderId", text(row(lv, 0), R.id.tv_orderId));
-		assertEquals("198.00", AppServer.str(order, "finalAmount"));
-		assertEquals("2.00", AppServer.str(order, "jifenAmount"));
+		lv.performItemClick(row(lv, 0), 0, 0);
+		OrderDetatilsActivity detail = next(home, OrderDetatilsActivity.class);
+		assertEquals("100积分抵用", text(detail, R.id.tv_integral));
+		assertEquals("198.00", text(detail, R.id.tv_finalAmount));
 	}
 
 	@Test
