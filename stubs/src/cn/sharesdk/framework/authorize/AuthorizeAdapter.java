@@ -4,8 +4,8 @@ import android.widget.LinearLayout;
 
 /**
  * Stand-in for the share SDK's hook that restyles its authorisation page. The stand-in's authorize()
- * shows no page (see Platform), so no adapter is ever run; a page would set the title layout and
- * platform name before onCreate.
+ * shows no page (see Platform), so no adapter is run by it; a host does the page's part: it sets the
+ * title layout and platform name, then calls onCreate.
  */
 public class AuthorizeAdapter {
 	private LinearLayout titleLayout;
@@ -20,5 +20,13 @@ public class AuthorizeAdapter {
 
 	public String getPlatformName() {
 		return platformName;
+	}
+
+	public void setTitleLayout(LinearLayout titleLayout) {
+		this.titleLayout = titleLayout;
+	}
+
+	public void setPlatformName(String platformName) {
+		this.platformName = platformName;
 	}
 }

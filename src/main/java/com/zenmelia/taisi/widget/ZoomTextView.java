@@ -15,9 +15,8 @@ public class ZoomTextView extends ZoomView<TextView> {
         super(view);
         // scale is an absolute step added or removed per zoom, not a multiplier.
         this.scale = scale;
-        // getTextSize returns pixels while setTextSize below takes sp, so the first step can jump
-        // on screens whose scaled density is not 1.
-        this.textSize = view.getTextSize();
+        // getTextSize returns pixels while setTextSize below takes sp, so it is turned into sp.
+        this.textSize = view.getTextSize() / view.getResources().getDisplayMetrics().scaledDensity;
     }
 
     @Override

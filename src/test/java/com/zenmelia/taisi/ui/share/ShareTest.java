@@ -13,8 +13,10 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SectionIndexer;
+import android.widget.TextView;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
@@ -184,6 +186,22 @@ public class ShareTest extends AppTestBase {
 		assertEquals("解除绑定成功", toast());
 		assertSwitches(again, false, false, true);
 		assertFalse(platform(SinaWeibo.NAME).isValid());
+	}
+
+	@Test
+	public void sinaAuthorisationPageShowsTheAppTitleBar() {
+		// The SDK's page part: its title layout and platform name, then onCreate.
+		Activity page = start(Activity.class);
+		LinearLayout titleLayout = new LinearLayout(page);
+		titleLayout.addView(new TextView(page));
+		page.setContentView(titleLayout);
+		ShareAdapter adapter = new ShareAdapter();
+		adapter.setTitleLayout(titleLayout);
+		adapter.setPlatformName(SinaWeibo.NAME);
+		adapter.onCreate();
+		assertEquals("绑定新浪微博", text(page, R.id.tv_title));
+		click(page, R.id.iv_left);
+		assertTrue(page.isFinishing());
 	}
 
 	private static void assertSwitches(Activity bind, boolean sina, boolean tencent, boolean qzone) {
