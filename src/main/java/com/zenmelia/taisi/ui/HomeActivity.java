@@ -52,7 +52,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		for (int i = 0; i < bottomIds.length; i++) {
 			findViewById(bottomIds[i]).setSelected(i == index);
 		}
-		if (tabs[index] != null) {
+		if (tabs[index] != null && !tabs[index].isAdded()) {
 			getSupportFragmentManager().beginTransaction().replace(R.id.fl_content, tabs[index]).commit();
 		}
 	}

@@ -105,7 +105,7 @@ public class OrderDetatilsActivity extends BaseInteractActivity implements
     /**
      * 签到
      */
-    private ImageView iv_signin;
+    private TextView iv_signin;
     /**
      * 签到次数
      */
@@ -181,7 +181,7 @@ public class OrderDetatilsActivity extends BaseInteractActivity implements
         iv_re = (ImageView) findViewById(R.id.iv_re);
         iv_hui = (ImageView) findViewById(R.id.iv_hui);
         iv_v = (ImageView) findViewById(R.id.iv_v);
-        iv_signin = (ImageView) findViewById(R.id.iv_signin);
+        iv_signin = (TextView) findViewById(R.id.iv_signin);
         iv_signin.setOnClickListener(this);
         tv_name = (TextView) findViewById(R.id.tv_name);
         tv_type = (TextView) findViewById(R.id.tv_type);

@@ -8,11 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -31,10 +36,12 @@ import com.zenmelia.taisi.util.PreferencesUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -119,6 +126,7 @@ public class MyCenterTest extends AppTestBase {
 
 	@Test
 	public void pickedPhotoIsUploadedAndShown() throws Exception {
+		MediaScan media = Robolectric.setupContentProvider(MediaScan.class, MediaStore.AUTHORITY);
 		DataActivity data = open(center("13800000001", "123456"), R.id.ll_mydata, DataActivity.class);
 		ShadowActivity shadow = shadowOf(data);
 		// without a storage card the camera's shot can't be kept
@@ -132,7 +140,8 @@ public class MyCenterTest extends AppTestBase {
 		ShadowActivity.IntentForResult camera = shadow.getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
 		File shot = new File(Environment.getExternalStorageDirectory(), "temp.jpg");
-		assertEquals(Uri.fromFile(shot), camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+		// at the app's target SDK the platform hands the camera the media store's uri of that file
+		assertEquals(media.uri(shot), camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
 		picture(shot);
 		shadow.receiveResult(camera.intent, Activity.RESULT_OK, null);
 		idle();
@@ -300,5 +309,54 @@ public class MyCenterTest extends AppTestBase {
 			idle();
 		}
 		return ((BitmapDrawable) iv.getDrawable()).getBitmap();
+	}
+
+	/** The device's media store as far as the camera's intent needs it: a scanned file gets a uri of its own. */
+	public static class MediaScan extends ContentProvider {
+		private final List<String> files = new ArrayList<String>();
+
+		Uri uri(File file) {
+			return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, files.indexOf(file.getPath()) + 1);
+		}
+
+		@Override
+		public Bundle call(String method, String path, Bundle extras) {
+			if (!files.contains(path)) {
+				files.add(path);
+			}
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, uri(new File(path)));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 }

@@ -74,6 +74,7 @@ public class HomeTest extends AppTestBase {
 	@Test
 	public void categoriesIconsAndTheMessageDotOpenTheirScreens() {
 		HomeActivity home = login("13800000001", "123456");
+		click(home, R.id.ll_bottom1);
 		assertEquals(View.VISIBLE, home.findViewById(R.id.iv_reddot).getVisibility());
 		AdapterView<?> grid = (AdapterView<?>) home.findViewById(R.id.gv_homelist);
 		assertEquals(3, grid.getAdapter().getCount());
