@@ -53,10 +53,9 @@ class CourseEndpoints {
 		});
 		s.on("/m/course/findCourseById", r -> {
 			JsonObject course = course(s, r.get("courseId"));
-			r.params.put("teacherId", AppServer.str(course, "teacherId"));
 			JsonObject cat = new JsonObject();
 			cat.add("courseVo", vo(s, course));
-			cat.add("teacherVo", TeacherEndpoints.page(s, r));
+			cat.add("teacherVo", TeacherEndpoints.page(s, AppServer.str(course, "teacherId"), r.get("userId")));
 			return cat;
 		});
 		s.on("/m/course/findRelationCourseByCourseId", r -> {

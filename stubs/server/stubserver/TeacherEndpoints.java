@@ -7,7 +7,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.AppServer.Fail;
-import stubserver.AppServer.Request;
 
 /**
  * Find a teacher and a teacher's page: the teacher list with its filters (findTeacherVoList), a
@@ -38,7 +37,7 @@ class TeacherEndpoints {
 			}
 			return AppServer.page(found, r);
 		});
-		s.on("/m/appUser/findTeacherById", r -> page(s, r));
+		s.on("/m/appUser/findTeacherById", r -> page(s, r.get("teacherId"), r.get("userId")));
 		s.on("/m/teacher/attentionTeacherByTeacherId", r -> {
 			String userId = r.require("userId", "请先登录");
 			String teacherId = teacher(s, r.get("teacherId")).get("teacherId").getAsString();
@@ -62,17 +61,17 @@ class TeacherEndpoints {
 	/** A teacher as the list answers it: with the follower count, the area given by its name. */
 	private static JsonObject vo(AppServer s, JsonObject teacher) {
 		JsonObject vo = teacher.deepCopy();
-		vo.addProperty("collectionNums", String.valueOf(followers(s, AppServer.str(teacher, "teacherId"))));
+		vo.addProperty("collectionNums", String.valueOf(count(s, "follows", AppServer.str(teacher, "teacherId"))));
 		vo.addProperty("area", AppServer.str(teacher, "areaName"));
 		return vo;
 	}
 
-	/** The request's teacher (teacherId) as the page answers it, with what the user (userId) may see. */
-	static JsonObject page(AppServer s, Request r) throws Fail {
-		JsonObject vo = vo(s, teacher(s, r.get("teacherId")));
-		vo.addProperty("isCollection", follow(s, r.get("userId"), r.get("teacherId")) == null ? "0" : "1");
-		vo.addProperty("courseNums", String.valueOf(AppServer.filter(s.list("courses"), r, "teacherId").size()));
-		vo.addProperty("isPayFor", paidFor(s, r.get("userId"), r.get("teacherId")) ? "1" : "0");
+	/** The teacher as the page answers it, with what the user may see. */
+	static JsonObject page(AppServer s, String teacherId, String userId) throws Fail {
+		JsonObject vo = vo(s, teacher(s, teacherId));
+		vo.addProperty("isCollection", follow(s, userId, teacherId) == null ? "0" : "1");
+		vo.addProperty("courseNums", String.valueOf(count(s, "courses", teacherId)));
+		vo.addProperty("isPayFor", paidFor(s, userId, teacherId) ? "1" : "0");
 		return vo;
 	}
 
@@ -96,9 +95,10 @@ class TeacherEndpoints {
 		throw new Fail("该老师不存在");
 	}
 
-	private static int followers(AppServer s, String teacherId) {
+	/** How many records of the list (follows, courses) are the teacher's. */
+	private static int count(AppServer s, String list, String teacherId) {
 		int n = 0;
-		for (JsonElement e : s.list("follows")) {
+		for (JsonElement e : s.list(list)) {
 			if (teacherId.equals(AppServer.str(e.getAsJsonObject(), "teacherId"))) {
 				n++;
 			}
