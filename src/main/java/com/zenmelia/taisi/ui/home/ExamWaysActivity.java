@@ -151,6 +151,8 @@ public class ExamWaysActivity extends BaseInteractActivity implements View.OnCli
 			}
 			break;
 		case R.id.tv_cancel:// 取消，返回列表界面
+			// Clearing the field fires afterTextChanged, which reloads the chosen category and course from page 0.
+			edt_input.setText("");
 			rl1.setVisibility(View.VISIBLE);
 			rl2.setVisibility(View.GONE);
 			break;

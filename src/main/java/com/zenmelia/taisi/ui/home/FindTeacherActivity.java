@@ -340,6 +340,8 @@ public class FindTeacherActivity extends BaseInteractActivity implements
 			break;
 		case R.id.tv_cancel:
 			hideKeyboard();
+			// Clearing the field fires afterTextChanged, which reloads the whole list from page 0.
+			et_input.setText("");
 			rl1.setVisibility(View.VISIBLE);
 			rl2.setVisibility(View.GONE);
 			break;

@@ -140,5 +140,11 @@ public class ExamWaysTest extends AppTestBase {
 		assertEquals(0, rows(exams).getCount());
 		click(exams, R.id.tv_cancel);
 		assertEquals(View.GONE, exams.findViewById(R.id.rl2).getVisibility());
+		// 取消 ends the search: the list is back and its pulls page it without the text
+		assertEquals(10, rows(exams).getCount());
+		pull(rows(exams), true);
+		assertEquals("1", lastPage());
+		assertEquals("", server.requests().get(server.requests().size() - 1).get("keywords"));
+		assertEquals(12, rows(exams).getCount());
 	}
 }

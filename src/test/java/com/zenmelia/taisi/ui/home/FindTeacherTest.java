@@ -118,6 +118,11 @@ public class FindTeacherTest extends AppTestBase {
 		assertTrue(shown(find).isEmpty());
 		click(find, R.id.tv_cancel);
 		assertEquals(View.VISIBLE, find.findViewById(R.id.rl1).getVisibility());
+		// 取消 ends the search: the whole list is back and its pulls page it without the text
+		assertEquals(10, shown(find).size());
+		pull((ListView) find.findViewById(R.id.lv_findteacher), true);
+		assertEquals(13, shown(find).size());
+		assertEquals("", server.requests().get(server.requests().size() - 1).get("selectName"));
 	}
 
 	@Test
