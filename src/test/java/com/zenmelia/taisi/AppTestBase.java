@@ -19,6 +19,7 @@ import com.zenmelia.taisi.util.PreferencesUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +41,12 @@ import stubserver.AppServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 	protected AppServer server;
+
+	/** The last request the server replacement answered. */
+	protected Map<String, String> lastRequest() {
+		List<Map<String, String>> requests = server.requests();
+		return requests.get(requests.size() - 1);
+	}
 
 	@Before
 	public void startServer() throws Exception {

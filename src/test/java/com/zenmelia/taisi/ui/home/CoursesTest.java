@@ -154,11 +154,6 @@ public class CoursesTest extends AppTestBase {
 		idle();
 	}
 
-	private Map<String, String> lastRequest() {
-		List<Map<String, String>> requests = server.requests();
-		return requests.get(requests.size() - 1);
-	}
-
 	/** Adds n copies of a course under new ids to the replacement's records. */
 	static void copies(AppServer server, String courseId, int n) {
 		JsonObject course = server.find("courses", "courseId", courseId);

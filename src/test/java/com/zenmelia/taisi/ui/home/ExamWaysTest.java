@@ -39,8 +39,7 @@ public class ExamWaysTest extends AppTestBase {
 	}
 
 	private String lastPage() {
-		List<Map<String, String>> requests = server.requests();
-		return requests.get(requests.size() - 1).get("nextPage");
+		return lastRequest().get("nextPage");
 	}
 
 	private static ListView popupRows() {
@@ -144,7 +143,7 @@ public class ExamWaysTest extends AppTestBase {
 		assertEquals(10, rows(exams).getCount());
 		pull(rows(exams), true);
 		assertEquals("1", lastPage());
-		assertEquals("", server.requests().get(server.requests().size() - 1).get("keywords"));
+		assertEquals("", lastRequest().get("keywords"));
 		assertEquals(12, rows(exams).getCount());
 	}
 }

@@ -122,7 +122,7 @@ public class FindTeacherTest extends AppTestBase {
 		assertEquals(10, shown(find).size());
 		pull((ListView) find.findViewById(R.id.lv_findteacher), true);
 		assertEquals(13, shown(find).size());
-		assertEquals("", server.requests().get(server.requests().size() - 1).get("selectName"));
+		assertEquals("", lastRequest().get("selectName"));
 	}
 
 	@Test

@@ -39,7 +39,7 @@ public class MoreTest extends AppTestBase {
 	}
 
 	private String lastType() {
-		return server.requests().get(server.requests().size() - 1).get("type");
+		return lastRequest().get("type");
 	}
 
 	@Test

@@ -83,7 +83,7 @@ public class OrderTest extends AppTestBase {
 		pull(lv, true);
 		assertEquals(15, lv.getAdapter().getCount());
 		pull(lv, true);
-		assertEquals("2", last().get("nextPage"));
+		assertEquals("2", lastRequest().get("nextPage"));
 		pull(lv, false);
 		assertEquals(10, lv.getAdapter().getCount());
 		pull(lv, true);
@@ -96,7 +96,7 @@ public class OrderTest extends AppTestBase {
 	public void teacherSeesTheirOrdersWithoutActions() {
 		HomeActivity home = login("201", "654321");
 		ListView lv = orderTab(home);
-		assertEquals("/m/orderTable/getTeacherOrderList", last().get("path"));
+		assertEquals("/m/orderTable/getTeacherOrderList", lastRequest().get("path"));
 		assertEquals(5, lv.getAdapter().getCount());
 		assertEquals(View.GONE, row(lv, 0).findViewById(R.id.ll_bottombar).getVisibility());
 		OrderDetatilsActivity detail = order(home, lv, 1);
@@ -220,7 +220,7 @@ public class OrderTest extends AppTestBase {
 		WXAPIFactory.setPaid(submit, true);
 		pay(submit);
 		assertEquals("支付成功", toast());
-		assertEquals("3001", last().get("orderId"));
+		assertEquals("3001", lastRequest().get("orderId"));
 		assertEquals(0, server.requests().stream().filter(r -> r.get("path").endsWith("createOrder")).count());
 	}
 
@@ -262,10 +262,6 @@ public class OrderTest extends AppTestBase {
 	@SuppressWarnings("unchecked")
 	private static HashMap<String, Object> data(Activity activity) {
 		return (HashMap<String, Object>) activity.getIntent().getSerializableExtra("data");
-	}
-
-	private java.util.Map<String, String> last() {
-		return server.requests().get(server.requests().size() - 1);
 	}
 
 	private JsonObject studentVo() {
