@@ -50,10 +50,9 @@ public abstract class BaseFragment extends Fragment
 	protected static final int NO_DEFAULT=-1;
 	protected int 				w,h;
 	/**
-	 * Static, so it holds the most recently attached activity across all fragments, not this
-	 * fragment's own.
+	 * The activity this fragment was last attached to.
 	 */
-	public static Activity activity;
+	public Activity activity;
 	protected View rootView;
 	protected HomeActivity homeActivity;
 	protected int titleType;
@@ -183,7 +182,7 @@ public abstract class BaseFragment extends Fragment
 		{
 			if (mToast == null)
 			{
-				mToast = Toast.makeText(getActivity(), "", 5000);
+				mToast = Toast.makeText(getActivity(), "", Toast.LENGTH_LONG);
 			}
 			mToast.setText(message);
 			mToast.show();
@@ -197,7 +196,7 @@ public abstract class BaseFragment extends Fragment
 		{
 			if (mToast == null)
 			{
-				mToast = Toast.makeText(getActivity(), "", 5000);
+				mToast = Toast.makeText(getActivity(), "", Toast.LENGTH_LONG);
 			}
 			mToast.setText(getResString(messageId));
 			mToast.show();

@@ -33,6 +33,7 @@ public class BaseAsyncTask<T> extends AsyncTask<HashMap<String, String>, Integer
 	private boolean isFragment;
 	protected boolean isException = false;
 	protected int InfCode = -1;
+	private boolean cancelled = false;// 本任务的对话框被取消
 
 	public BaseAsyncTask(Context ctx, Type t, int inf, boolean isShow) {
 		mContext = ctx;
@@ -40,7 +41,6 @@ public class BaseAsyncTask<T> extends AsyncTask<HashMap<String, String>, Integer
 		mType = t;
 		mIsShow = isShow;
 		msg = mContext.getResources().getString(R.string.net_request);
-		HttpUtil.setCancelled(false);
 	}
 
 	public BaseAsyncTask(BaseFragment baseFragment, Type t, int inf) {
@@ -49,7 +49,6 @@ public class BaseAsyncTask<T> extends AsyncTask<HashMap<String, String>, Integer
 		InfCode = inf;
 		mType = t;
 		msg = fragment.getResources().getString(R.string.net_request);
-		HttpUtil.setCancelled(false);
 
 	}
 
@@ -60,7 +59,6 @@ public class BaseAsyncTask<T> extends AsyncTask<HashMap<String, String>, Integer
 		mType = t;
 		mIsShow = isShow;
 		msg = fragment.getResources().getString(R.string.net_request);
-		HttpUtil.setCancelled(false);
 	}
 
 	public BaseAsyncTask(Context ctx, Type t, int inf) {
@@ -420,7 +418,7 @@ public class BaseAsyncTask<T> extends AsyncTask<HashMap<String, String>, Integer
 	@Override
 	protected void onPostExecute(BaseModel<T> result) {
 		closeDialog();
-		if (!HttpUtil.isCancelled()) {
+		if (!cancelled) {
 			if (isFragment) {// fragment
 				if (isException) {// 解析异常
 					fragment.onCancel(result);
@@ -475,7 +473,7 @@ public class BaseAsyncTask<T> extends AsyncTask<HashMap<String, String>, Integer
 	@Override
 	protected void onCancelled() {
 		closeDialog();
-		HttpUtil.setCancelled(true);
+		cancelled = true;
 		super.onCancelled();
 	}
 

@@ -41,7 +41,7 @@ public class DownFileTask extends AsyncTask<String, Integer, Boolean> {
 	private String fileName;
 	private boolean isFinished = false;
 
-	private boolean isCancelled = false;
+	private volatile boolean isCancelled = false;
 
 	public DownFileTask(Context ctx) {
 		super();
@@ -126,7 +126,7 @@ public class DownFileTask extends AsyncTask<String, Integer, Boolean> {
 						fos.write(buffer, 0, len);
 						// 显示进度
 						curr += len;
-						publishProgress(curr * 100 / total);
+						publishProgress(total > 0 ? (int) (curr * 100L / total) : 0);
 					}
 				}
 
@@ -202,7 +202,7 @@ public class DownFileTask extends AsyncTask<String, Integer, Boolean> {
 
 	protected void onFail() {
 		int strId = 0;
-		if (isFinished || isCancelled) {
+		if (errorCode != -1 || isCancelled) {
 			switch (errorCode) {
 			case ERR_Malformed:
 				strId = R.string.Address_is_useless;

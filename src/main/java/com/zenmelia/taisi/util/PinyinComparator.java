@@ -10,7 +10,7 @@ public class PinyinComparator implements Comparator<FriendObj> {
 
 	@Override
 	public int compare(FriendObj o1, FriendObj o2) {
-		int result = -1;
+		int result = TextUtils.isEmpty(o2.getLetter()) ? 0 : -1;
 		if (!TextUtils.isEmpty(o1.getLetter())) {
 			if (TextUtils.isEmpty(o2.getLetter())) {
 				result = 1;

@@ -176,6 +176,7 @@ public class Sliderbar extends View {
                     }
                     mListView.setSelection(position);
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
 
                     // 当松开手的时候显示文本消失、以及隐藏sliderbar的背景

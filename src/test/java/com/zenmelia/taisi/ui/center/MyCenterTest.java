@@ -30,6 +30,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.zenmelia.taisi.AppTestBase;
+import com.zenmelia.taisi.BaseFragment;
 import com.zenmelia.taisi.R;
 import com.zenmelia.taisi.ui.HomeActivity;
 import com.zenmelia.taisi.ui.home.TeacherDetatilsActivity;
@@ -38,6 +39,8 @@ import com.zenmelia.taisi.util.PreferencesUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -68,7 +71,7 @@ public class MyCenterTest extends AppTestBase {
 	}
 
 	@Test
-	public void centerTabCallsTheServiceAndLogsOut() {
+	public void centerTabCallsTheServiceAndLogsOut() throws Exception {
 		HomeActivity home = center("13800000001", "123456");
 		assertEquals(View.GONE, home.findViewById(R.id.ll_coursemanage).getVisibility());
 		click(home, R.id.iv_phone);
@@ -80,6 +83,10 @@ public class MyCenterTest extends AppTestBase {
 		idle();
 		assertNull(PreferencesUtil.getPreferences(home, "stuobj"));
 		assertTrue(home.isFinishing());
+		for (Field field : BaseFragment.class.getDeclaredFields()) {
+			field.setAccessible(true);
+			assertTrue(!Modifier.isStatic(field.getModifiers()) || field.get(null) != home);
+		}
 		next(home, LoginActivity.class);
 	}
 

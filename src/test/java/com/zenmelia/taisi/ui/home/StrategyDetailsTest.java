@@ -9,6 +9,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import cn.sharesdk.framework.Platform;
@@ -22,10 +23,12 @@ import com.zenmelia.taisi.finals.OtherFinals;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.AppServer;
 
@@ -82,6 +85,19 @@ public class StrategyDetailsTest extends AppTestBase {
 		MuPDFActivity viewer = next(guide, MuPDFActivity.class);
 		assertEquals("文件不存在", toast());
 		assertTrue(viewer.isFinishing());
+	}
+
+	@Test
+	public void aLargeAttachmentsProgressReachesTheEnd() {
+		char[] large = new char[22000000];
+		Arrays.fill(large, 'x');
+		server.map("files").addProperty("hanshu.pdf", new String(large));
+		StrategyDetailsActivity guide = guide();
+		clickRow(guide, R.id.lv_fujian, 0);
+		MuPDFActivity viewer = next(guide, MuPDFActivity.class);
+		assertFalse(viewer.isFinishing());
+		assertEquals(22000000, new File(OtherFinals.DIR_PDF + "hanshu.pdf").length());
+		assertEquals(100, ((ProgressBar) ShadowDialog.getLatestDialog().findViewById(R.id.pb_down)).getProgress());
 	}
 
 	@Test

@@ -33,10 +33,13 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.zenmelia.taisi.AppTestBase;
 import com.zenmelia.taisi.R;
+import com.zenmelia.taisi.obj.FriendObj;
 import com.zenmelia.taisi.obj.ShareObj;
+import com.zenmelia.taisi.util.PinyinComparator;
 import com.zenmelia.taisi.widget.AlphaListView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -243,5 +246,20 @@ public class ShareTest extends AppTestBase {
 		List<Notification> all = shadowOf(nm).getAllNotifications();
 		assertEquals(1, all.size());
 		return String.valueOf(all.get(0).extras.getCharSequence(Notification.EXTRA_TITLE));
+	}
+
+	@Test
+	public void friendsWithoutALetterStayFirstInTheirOrder() {
+		List<FriendObj> friends = new ArrayList<FriendObj>();
+		for (String name : new String[] { "甲", "乙", "张三" }) {
+			FriendObj friend = new FriendObj();
+			friend.setName(name);
+			friend.setLetter("张三".equals(name) ? "Z" : "");
+			friends.add(friend);
+		}
+		Collections.sort(friends, new PinyinComparator());
+		assertEquals("甲", friends.get(0).getName());
+		assertEquals("乙", friends.get(1).getName());
+		assertEquals("张三", friends.get(2).getName());
 	}
 }

@@ -23,8 +23,13 @@ import com.zenmelia.taisi.ui.HomeActivity;
 import com.zenmelia.taisi.ui.LoadingActivity;
 import com.zenmelia.taisi.util.PreferencesUtil;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 public class SignInTest extends AppTestBase {
 
@@ -84,6 +89,29 @@ public class SignInTest extends AppTestBase {
 		click(login, R.id.tv_login);
 		assertEquals(login.getString(R.string.err_io), toast());
 		assertNull(shadowOf(login).getNextStartedActivity());
+	}
+
+	@Test
+	public void aCancelledLoginIsDroppedWhenAnotherFollows() {
+		LoginActivity login = start(LoginActivity.class);
+		List<Runnable> waiting = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(waiting::add);
+		type(login, R.id.et_user, "13800000001");
+		type(login, R.id.et_pwd, "123456");
+		click(login, R.id.tv_login);
+		ShadowDialog.getLatestDialog().cancel();
+		idle();
+		type(login, R.id.et_user, "201");
+		type(login, R.id.et_pwd, "654321");
+		click(login, R.id.tv_login);
+		waiting.get(0).run();
+		idle();
+		assertNull(shadowOf(login).getNextStartedActivity());
+		assertNull(PreferencesUtil.getPreferences(login, "stuobj"));
+		waiting.get(1).run();
+		idle();
+		HomeActivity home = next(login, HomeActivity.class);
+		assertEquals("李老师", ((TeacherObj) PreferencesUtil.getPreferences(home, "teacherobj")).getNickName());
 	}
 
 	@Test
