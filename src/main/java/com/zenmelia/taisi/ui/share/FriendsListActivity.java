@@ -149,6 +149,8 @@ public class FriendsListActivity extends BaseActivity implements PlatformActionL
     @Override
     public void onError(Platform platform, int action, Throwable t) {
         t.printStackTrace();
+        // Loading ends here: the friends of the pages that arrived are shown and the dialog goes.
+        handler.sendEmptyMessage(0);
     }
 
     /**
@@ -191,6 +193,7 @@ public class FriendsListActivity extends BaseActivity implements PlatformActionL
             if (SinaWeibo.NAME.equals(platform.getName())) {
                 ArrayList<HashMap<String, Object>> users = (ArrayList<HashMap<String, Object>>) res
                         .get("users");
+                int kept = friends.size();
                 for (HashMap<String, Object> user : users) {
                     FriendObj fri = new FriendObj();
                     fri.setUid(String.valueOf(user.get("id")));
@@ -202,9 +205,10 @@ public class FriendsListActivity extends BaseActivity implements PlatformActionL
                         friends.add(fri);
                     }
                 }
-                // Sina paging stops once the total reported by the server is no more than the
-                // number of unique friends kept.
-                hasNext = (Integer) res.get("total_number") > friends.size();
+                // Sina paging stops at a page that adds no new friend (empty or all duplicates),
+                // or once the total reported by the server is no more than the unique friends kept.
+                hasNext = friends.size() > kept
+                        && (Integer) res.get("total_number") > friends.size();
             } else if (TencentWeibo.NAME.equals(platform.getName())) {
                 // 0 means more pages follow
                 hasNext = (int) res.get("hasnext") == 0 ? true : false;

@@ -240,12 +240,13 @@ public class InviteFriendActivity extends BaseActivity implements
 		} else if (Wechat.NAME.equals(shareData.getPlatName())) {
 			Wechat.ShareParams sp2 = new Wechat.ShareParams();
 			sp2.shareType = shareType;
-			// Image fields are set only for a plain image share. Webpage and text shares for
-			// WeChat leave them unset.
-			if (shareType == Platform.SHARE_IMAGE) {
+			// Image fields are set for image and webpage shares (the page's thumbnail); a text
+			// share for WeChat leaves them unset.
+			if (shareType != Platform.SHARE_TEXT) {
 				sp2.imagePath = shareData.getImagePath();
 				sp2.imageUrl = shareData.getImageUrl();
 			}
+			sp2.url = shareData.getUrl();
 			sp2.text = shareData.getContent();
 			sp2.title = getResources().getString(R.string.app_name);
 			plat.share(sp2);
@@ -253,10 +254,11 @@ public class InviteFriendActivity extends BaseActivity implements
 		} else if (WechatMoments.NAME.equals(shareData.getPlatName())) {
 			WechatMoments.ShareParams sp2 = new WechatMoments.ShareParams();
 			sp2.shareType = shareType;
-			if (shareType == Platform.SHARE_IMAGE) {
+			if (shareType != Platform.SHARE_TEXT) {
 				sp2.imagePath = shareData.getImagePath();
 				sp2.imageUrl = shareData.getImageUrl();
 			}
+			sp2.url = shareData.getUrl();
 			sp2.text = shareData.getContent();
 			sp2.title = getResources().getString(R.string.app_name);
 			plat.share(sp2);
@@ -319,7 +321,7 @@ public class InviteFriendActivity extends BaseActivity implements
 		msg.what = MSG_ACTION_CALLBACK;
 		msg.arg1 = 0; // 失败
 		msg.arg2 = action;
-		msg.obj = plat;
+		msg.obj = t;
 		UIHandler.sendMessage(msg, this);
 		// The error is also logged to the SDK under event code 4.
 		ShareSDK.logDemoEvent(4, plat);

@@ -168,7 +168,7 @@ public class ShareMsgActivity extends BaseActivity implements View.OnClickListen
 				shareType = Platform.SHARE_EMOJI;
 			}
 		}
-		if (ShareMsgActivity.class.equals(this)) {
+		if (ShareMsgActivity.class.equals(getClass())) {
 			showNotification(2000, R.string.sharing);
 		}
 		// Finishing happens before the share starts. Outcomes are shown as notifications built
@@ -189,10 +189,11 @@ public class ShareMsgActivity extends BaseActivity implements View.OnClickListen
 		} else if (Wechat.NAME.equals(shareData.getPlatName())) {
 			Wechat.ShareParams sp2 = new Wechat.ShareParams();
 			sp2.shareType = shareType;
-			if (shareType == Platform.SHARE_IMAGE) {
+			if (shareType != Platform.SHARE_TEXT) {
 				sp2.imagePath = shareData.getImagePath();
 				sp2.imageUrl = shareData.getImageUrl();
 			}
+			sp2.url = shareData.getUrl();
 			sp2.text = shareData.getContent();
 			sp2.title = getResources().getString(R.string.app_name);
 			plat.share(sp2);
@@ -200,10 +201,11 @@ public class ShareMsgActivity extends BaseActivity implements View.OnClickListen
 		} else if (WechatMoments.NAME.equals(shareData.getPlatName())) {
 			WechatMoments.ShareParams sp2 = new WechatMoments.ShareParams();
 			sp2.shareType = shareType;
-			if (shareType == Platform.SHARE_IMAGE) {
+			if (shareType != Platform.SHARE_TEXT) {
 				sp2.imagePath = shareData.getImagePath();
 				sp2.imageUrl = shareData.getImageUrl();
 			}
+			sp2.url = shareData.getUrl();
 			sp2.text = shareData.getContent();
 			sp2.title = getResources().getString(R.string.app_name);
 			plat.share(sp2);
@@ -263,7 +265,7 @@ public class ShareMsgActivity extends BaseActivity implements View.OnClickListen
 		msg.what = MSG_ACTION_CALLBACK;
 		msg.arg1 = 0; // 失败
 		msg.arg2 = action;
-		msg.obj = plat;
+		msg.obj = t;
 		UIHandler.sendMessage(msg, this);
 		ShareSDK.logDemoEvent(4, plat);
 	}

@@ -19,6 +19,7 @@ import com.zenmelia.taisi.obj.BannerObj;
 import com.zenmelia.taisi.obj.BaseModel;
 import com.zenmelia.taisi.util.CommonUtils;
 
+import java.io.InputStream;
 import java.net.URL;
 
 public class BannerWebActivity extends BaseInteractActivity {
@@ -105,9 +106,15 @@ public class BannerWebActivity extends BaseInteractActivity {
                         URL url;
                         try {
                             url = new URL("http://app.example/" + source);
-                            drawable = Drawable.createFromStream(url.openStream(), "");
+                            InputStream in = url.openStream();
+                            drawable = Drawable.createFromStream(in, "");
+                            in.close();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            return null;
+                        }
+                        // Data that is no picture gives no drawable: Html then shows its own mark.
+                        if (drawable == null) {
                             return null;
                         }
                         if (drawable.getIntrinsicWidth() > w || drawable.getIntrinsicHeight() > h) {
@@ -115,10 +122,10 @@ public class BannerWebActivity extends BaseInteractActivity {
                                     == 0) {
                                 drawable.setBounds(0, 0, 400, 300);
                             } else {
-                                drawable.setBounds(0, 0, drawable.getIntrinsicWidth()
-                                        * (w / drawable.getIntrinsicWidth()), drawable
-                                        .getIntrinsicHeight()
-                                        * (h / drawable.getIntrinsicWidth()));
+                                float scale = Math.min((float) w / drawable.getIntrinsicWidth(),
+                                        (float) h / drawable.getIntrinsicHeight());
+                                drawable.setBounds(0, 0, (int) (drawable.getIntrinsicWidth() * scale),
+                                        (int) (drawable.getIntrinsicHeight() * scale));
                             }
                         } else {
                             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),

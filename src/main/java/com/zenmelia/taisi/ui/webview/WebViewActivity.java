@@ -17,6 +17,7 @@ import com.zenmelia.taisi.net.BaseAsyncTask;
 import com.zenmelia.taisi.obj.BaseModel;
 import com.zenmelia.taisi.obj.MsgObj;
 
+import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.net.URL;
 import java.util.HashMap;
@@ -116,9 +117,15 @@ public class WebViewActivity extends BaseInteractActivity {
                         URL url;
                         try {
                             url = new URL("http://app.example/" + source);
-                            drawable = Drawable.createFromStream(url.openStream(), "");
+                            InputStream in = url.openStream();
+                            drawable = Drawable.createFromStream(in, "");
+                            in.close();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            return null;
+                        }
+                        // Data that is no picture gives no drawable: Html then shows its own mark.
+                        if (drawable == null) {
                             return null;
                         }
                         if (drawable.getIntrinsicWidth() > w || drawable.getIntrinsicHeight() > h) {
@@ -126,10 +133,10 @@ public class WebViewActivity extends BaseInteractActivity {
                                     == 0) {
                                 drawable.setBounds(0, 0, 400, 300);
                             } else {
-                                drawable.setBounds(0, 0, drawable.getIntrinsicWidth()
-                                        * (w / drawable.getIntrinsicWidth()), drawable
-                                        .getIntrinsicHeight()
-                                        * (h / drawable.getIntrinsicWidth()));
+                                float scale = Math.min((float) w / drawable.getIntrinsicWidth(),
+                                        (float) h / drawable.getIntrinsicHeight());
+                                drawable.setBounds(0, 0, (int) (drawable.getIntrinsicWidth() * scale),
+                                        (int) (drawable.getIntrinsicHeight() * scale));
                             }
                         } else {
                             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),

@@ -38,6 +38,7 @@ import java.time.Duration;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.AppServer;
@@ -45,7 +46,12 @@ import stubserver.AppServer;
 public class HomeTest extends AppTestBase {
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void bannersScrollWithTheirDotsAndATapOpensThatBanner() {
+		// A footer picture whose data is no picture shows as the unknown-image mark.
+		server.putImage("broken.png", "no picture".getBytes());
+		server.list("adverts").get(0).getAsJsonObject()
+				.addProperty("footer", "<p>咨询电话见首页<img src='broken.png'/></p>");
 		HomeActivity home = login("13800000001", "123456");
 		BannerPager pager = (BannerPager) home.findViewById(R.id.bp_homebanner);
 		ViewGroup dots = (ViewGroup) home.findViewById(R.id.ll_dots);
@@ -58,7 +64,7 @@ public class HomeTest extends AppTestBase {
 		assertTrue(shadowOf((WebView) banner.findViewById(R.id.wv_content)).getLastLoadDataWithBaseURL().data
 				.contains("暑期班七月开课"));
 		assertEquals(View.VISIBLE, banner.findViewById(R.id.v_id).getVisibility());
-		assertEquals("咨询电话见首页", text(banner, R.id.tv_footer).trim());
+		assertEquals("咨询电话见首页\uFFFC", text(banner, R.id.tv_footer).trim());
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		assertEquals(101, pager.getCurrentItem());
@@ -151,7 +157,10 @@ public class HomeTest extends AppTestBase {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void messagesOpenAsReadAndSeveralAreDeleted() {
+		server.putImage("broken.png", "no picture".getBytes());
+		server.find("messages", "id", "501").addProperty("footer", "<p>taisi<img src='broken.png'/></p>");
 		HomeActivity home = login("13800000001", "123456");
 		click(home, R.id.iv_right);
 		MsgcenterActivity msgs = next(home, MsgcenterActivity.class);
@@ -161,7 +170,7 @@ public class HomeTest extends AppTestBase {
 		WebViewActivity msg = next(msgs, WebViewActivity.class);
 		assertEquals("课程已确认", text(msg, R.id.tv_title));
 		assertEquals("您的课程已确认。", text(msg, R.id.tv_content));
-		assertEquals("taisi", text(msg, R.id.tv_footer).trim());
+		assertEquals("taisi\uFFFC", text(msg, R.id.tv_footer).trim());
 		assertEquals("1", AppServer.str(server.find("messages", "id", "501"), "readStatus"));
 		resume(home);
 		assertEquals(View.GONE, home.findViewById(R.id.iv_reddot).getVisibility());

@@ -42,6 +42,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 public class ShareTest extends AppTestBase {
 
@@ -177,6 +178,48 @@ public class ShareTest extends AppTestBase {
 	}
 
 	@Test
+	public void friendListEndsAtAPageWithNoNewFriendAndAtAFailedRequest() {
+		List<HashMap<String, Object>> friends = new ArrayList<HashMap<String, Object>>();
+		for (String name : new String[] { "张三", "张三", "李四" }) {
+			HashMap<String, Object> f = new HashMap<String, Object>();
+			f.put("id", name.hashCode());
+			f.put("name", name);
+			f.put("profile_image_url", "");
+			friends.add(f);
+		}
+		platform(SinaWeibo.NAME).setFriends(friends);
+		FriendsListActivity list = start(FriendsListActivity.class, new Intent().putExtra("data", SinaWeibo.NAME));
+		assertEquals(2, ((AlphaListView) list.findViewById(R.id.lv_friends)).getListView().getAdapter().getCount());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		// No friends were handed to Tencent Weibo, so its friend list request fails.
+		start(FriendsListActivity.class, new Intent().putExtra("data", TencentWeibo.NAME));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void wechatPageSharesCarryTheirLinkAndPictureAndGifsTheirPicture() {
+		platform(Wechat.NAME).authorize();
+		platform(WechatMoments.NAME).authorize();
+		ShareObj data = new ShareObj();
+		data.setPlatName(Wechat.NAME);
+		data.setContent("课程分享");
+		data.setImageUrl("http://img.example/upload/placeholder.png");
+		data.setUrl("http://app.example/course/602");
+		click(start(ShareMsgActivity.class, new Intent().putExtra("data", data)), R.id.tv_share);
+		assertLastShared(Wechat.NAME, Platform.SHARE_WEBPAGE, data.getImageUrl(), data.getUrl());
+
+		data.setPlatName(WechatMoments.NAME);
+		click(start(InviteFriendActivity.class, new Intent().putExtra("data", data)), R.id.iv_right);
+		assertLastShared(WechatMoments.NAME, Platform.SHARE_WEBPAGE, data.getImageUrl(), data.getUrl());
+
+		data.setImageUrl("http://img.example/upload/smile.gif");
+		data.setUrl(null);
+		click(start(ShareMsgActivity.class, new Intent().putExtra("data", data)), R.id.tv_share);
+		assertLastShared(WechatMoments.NAME, Platform.SHARE_EMOJI, data.getImageUrl(), null);
+	}
+
+	@Test
 	public void eachAccountIsBoundAndUnbound() {
 		BindActivity bind = start(BindActivity.class);
 		assertSwitches(bind, false, false, false);
@@ -218,6 +261,14 @@ public class ShareTest extends AppTestBase {
 			assertEquals(on[i] ? R.drawable.btn_switch_on : R.drawable.btn_switch_off,
 					shadowOf(iv.getDrawable()).getCreatedFromResId());
 		}
+	}
+
+	private static void assertLastShared(String name, int shareType, String imageUrl, String url) {
+		List<Platform.ShareParams> shared = platform(name).getShared();
+		Platform.ShareParams sp = shared.get(shared.size() - 1);
+		assertEquals(shareType, sp.shareType);
+		assertEquals(imageUrl, sp.imageUrl);
+		assertEquals(url, sp.url);
 	}
 
 	private static Intent withShare(String platName, String content) {
