@@ -260,8 +260,13 @@ public class CourseConsultActivity extends BaseInteractActivity implements
 		super.onCancel(res);
 		switch (res.getInfCode()) {
 		case 21:
-			// On a failed search the list is rebuilt from the last stored page only. Earlier
-			// appended pages are dropped.
+			// A failed later page keeps the shown pages and steps page back, so the next pull asks
+			// for it again.
+			if (page != 0) {
+				page--;
+				break;
+			}
+			// A failed first page shows the last stored page instead.
 			list.clear();
 			if (getCouseList() != null) {
 				list.addAll(getCouseList());

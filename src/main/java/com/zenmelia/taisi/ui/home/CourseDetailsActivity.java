@@ -505,6 +505,10 @@ public class CourseDetailsActivity extends BaseInteractActivity implements
 			}
 			break;
 		case R.id.tv_buy:
+			// Nothing to order before the course response arrives.
+			if (catObj == null) {
+				break;
+			}
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put("flag", 1);
 			map.put("catObj", catObj);
@@ -524,7 +528,7 @@ public class CourseDetailsActivity extends BaseInteractActivity implements
 			pwv.popupWindowDismiss();
 			break;
 		case R.id.ll_ratbtn:
-			if (pwv == null) {
+			if (pwv == null && catObj != null) {
 				pwv = new PopupWindowView(this, ViewGroup.LayoutParams.WRAP_CONTENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT, ratView, ll_ratdown,
 						2);
@@ -555,7 +559,7 @@ public class CourseDetailsActivity extends BaseInteractActivity implements
 		// This needs the CALL_PHONE permission and dials straight away, with no dialer screen in
 		// between.
 		case R.id.iv_call:
-			if (!TextUtils.isEmpty(catObj.getTeacherVo().getTeacherPhone())) {
+			if (catObj != null && !TextUtils.isEmpty(catObj.getTeacherVo().getTeacherPhone())) {
 				Intent phoneIntent = new Intent(
 						"android.intent.action.CALL",
 						Uri.parse("tel:" + catObj.getTeacherVo().getTeacherPhone()));
@@ -974,7 +978,7 @@ public class CourseDetailsActivity extends BaseInteractActivity implements
 		msg.what = MSG_ACTION_CALLBACK;
 		msg.arg1 = 0;
 		msg.arg2 = action;
-		msg.obj = plat;
+		msg.obj = t;
 		UIHandler.sendMessage(msg, this);
 		ShareSDK.logDemoEvent(4, plat);
 	}

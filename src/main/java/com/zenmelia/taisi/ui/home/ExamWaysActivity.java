@@ -95,7 +95,7 @@ public class ExamWaysActivity extends BaseInteractActivity implements View.OnCli
 					// Position 0 is the "全部" row inserted in onSuccess; its empty first_value
 					// later blocks the course popup until a real category is picked.
 					if (position == 0) {
-						findExamList(page, "", "","");
+						findExamList(page, "", "",edt_input.getText().toString());
 						first_value = "";
 						tv_firstname.setText("全部");
 					} else {
@@ -103,7 +103,7 @@ public class ExamWaysActivity extends BaseInteractActivity implements View.OnCli
 						first_name = tlist.get(position).getDictName();
 						first_value = tlist.get(position).getDictValue();
 						tv_firstname.setText(first_name);
-						findExamList(page, first_value, "", "");
+						findExamList(page, first_value, "", edt_input.getText().toString());
 					}
 					pwv1.popupWindowDismiss();
 					// tlist is shared by both popups; clearing it after a pick leaves the next
@@ -131,7 +131,7 @@ public class ExamWaysActivity extends BaseInteractActivity implements View.OnCli
 						course_value = tlist.get(position).getDictValue();
 						tv_courses.setText(course_name);
 						page = 0;
-						findExamList(page, first_value, course_value, "");
+						findExamList(page, first_value, course_value, edt_input.getText().toString());
 						pwv2.popupWindowDismiss();
 						tlist.clear();
 						pwv2 = null;
@@ -229,14 +229,19 @@ public class ExamWaysActivity extends BaseInteractActivity implements View.OnCli
 	}
 
 	/**
-	 * On cancel (and on fail, which routes here) the list is rebuilt from whatever
-	 * getContentList() still holds, so a failed load shows the last content rather than nothing.
+	 * On cancel (and on fail, which routes here) a failed later page keeps the shown pages and
+	 * steps page back, so the next pull asks for it again; a failed first page rebuilds the list
+	 * from whatever getContentList() still holds, so it shows the last content rather than nothing.
 	 */
 	@Override
 	public void onCancel(BaseModel res) {
 		super.onCancel(res);
 		switch (res.getInfCode()) {
 		case 45:
+			if (page != 0) {
+				page--;
+				break;
+			}
 			list.clear();
 			if (getContentList() != null) {
 				list.addAll(getContentList());

@@ -56,8 +56,9 @@ public class FindTeacherActivity extends BaseInteractActivity implements
 	private TextView tv_cancel;
 	private RelativeLayout rl1,rl2;
 	/**
-	 * indexCurrent records which filter popup was opened last (1 to 4, -1 for none), so pull
-	 * refresh knows which filter to resend; page is the zero-based page sent as nextPage.
+	 * indexCurrent records which filter popup a value was last picked in (1 to 4, -1 for none or
+	 * a text search), so pull refresh knows which filter to resend; page is the zero-based page
+	 * sent as nextPage.
 	 */
 	private int indexCurrent=-1,page=0;
 	/**
@@ -167,6 +168,7 @@ public class FindTeacherActivity extends BaseInteractActivity implements
 				oadapter.index = position;
 				if(position==0){
 					page=0;
+					indexCurrent=1;
 					strValue="";
 					findTeacherVoList("", "", "", "","");
 					pwv1.popupWindowDismiss();
@@ -188,6 +190,7 @@ public class FindTeacherActivity extends BaseInteractActivity implements
 					int position, long id) {
 				strValue = classifyList.get(position).getDictValue();
 				page=0;
+				indexCurrent=1;
 				findTeacherVoList("", strValue, "", "","");
 				pwv1.popupWindowDismiss();
 				oadapter.index = -1;
@@ -240,8 +243,6 @@ public class FindTeacherActivity extends BaseInteractActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ll_subject:
-			indexCurrent=1;
-			
 			// Each filter uses its own request code (10, 13, 14, 15), and onSuccess picks the list
 			// view to fill by that code.
 			getTypeValue("code_course_first",10);
@@ -254,8 +255,6 @@ public class FindTeacherActivity extends BaseInteractActivity implements
 			
 			break;
 		case R.id.ll_organization:
-			indexCurrent=2;
-			
 			getTypeValue("code_teacher_type",13);
 			
 			// Filters 2 to 4 share oneclassifyview and lv_oneclass, so each case sets its own item
@@ -276,6 +275,7 @@ public class FindTeacherActivity extends BaseInteractActivity implements
 					// adapter rows.
 					strValue = tlist.get(position).getDictValue();
 					page=0;
+					indexCurrent=2;
 					findTeacherVoList("", "",strValue, "","");
 					pwv2.popupWindowDismiss();
 					
@@ -283,7 +283,6 @@ public class FindTeacherActivity extends BaseInteractActivity implements
 			});
 			break;
 		case R.id.ll_ofschoolage:
-			indexCurrent=3;
 			getTypeValue("code_teach_year",14);
 			
 			pwv3 = new PopupWindowView(this, w/4,
@@ -300,6 +299,7 @@ public class FindTeacherActivity extends BaseInteractActivity implements
 						int position, long id) {
 					strValue = tlist.get(position).getDictValue();
 					page=0;
+					indexCurrent=3;
 					findTeacherVoList("", "", "", strValue,"");
 					pwv3.popupWindowDismiss();
 					pwv3 = null;
@@ -307,7 +307,6 @@ public class FindTeacherActivity extends BaseInteractActivity implements
 			});
 			break;
 		case R.id.ll_mentionfraction:
-			indexCurrent=4;
 			getTypeValue("code_up_rate",15);
 			
 			pwv4 = new PopupWindowView(this, w/4,
@@ -324,6 +323,7 @@ public class FindTeacherActivity extends BaseInteractActivity implements
 						int position, long id) {
 					strValue = tlist.get(position).getDictValue();
 					page=0;
+					indexCurrent=4;
 					System.out.println("sdf--->:"+strValue);
 					findTeacherVoList("", "", "", "",strValue);
 					pwv4.popupWindowDismiss();
@@ -427,7 +427,13 @@ public class FindTeacherActivity extends BaseInteractActivity implements
 		super.onCancel(res);
 		switch (res.getInfCode()) {
 		case 16:
-			// For the teacher list, the cached result from getTeacherList is shown again.
+			// A failed later page keeps the shown pages and steps page back, so the next pull asks
+			// for it again.
+			if(page!=0){
+				page--;
+				break;
+			}
+			// For a failed first page, the cached result from getTeacherList is shown again.
 			list.clear();
 			if (getTeacherList() != null) {
 				list.addAll(getTeacherList());

@@ -123,9 +123,9 @@ public class StrategyDetailsActivity extends BaseInteractActivity implements
 		// Only the three platform rows set platName. The share button and cancel row leave it
 		// empty, so they fall through here without sharing.
 		if (!(TextUtils.isEmpty(platName))) {
-			// examVoObj is filled only by the info-code 47 response. obj comes from the launching
-			// intent.
-			if (obj != null) {
+			// examVoObj is filled only by the info-code 47 response, so nothing is shared before it
+			// arrives or when it failed. obj comes from the launching intent.
+			if (obj != null && examVoObj != null) {
 				shareData.setPlatName(platName);
 
 				// Moments truncates the joined text to its first 7 characters and Wechat to its
@@ -522,7 +522,7 @@ public class StrategyDetailsActivity extends BaseInteractActivity implements
 		msg.what = MSG_ACTION_CALLBACK;
 		msg.arg1 = 0;
 		msg.arg2 = action;
-		msg.obj = platform;
+		msg.obj = t;
 		UIHandler.sendMessage(msg, this);
 		ShareSDK.logDemoEvent(4, platform);
 	}

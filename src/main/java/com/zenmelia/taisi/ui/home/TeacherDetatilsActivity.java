@@ -163,7 +163,7 @@ public class TeacherDetatilsActivity extends BaseInteractActivity implements Vie
 			break;
 		case R.id.ll_ratbtn:
 
-			if (pwv == null) {
+			if (pwv == null && teacherObj != null) {
 				pwv = new PopupWindowView(this, LinearLayout.LayoutParams.WRAP_CONTENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT, ratView, ll_ratdown, 2);
 				pwv.getwindow().setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -187,7 +187,7 @@ public class TeacherDetatilsActivity extends BaseInteractActivity implements Vie
 			break;
 		case R.id.iv_call:
 			// 点击拨打老师电话
-			if (!TextUtils.isEmpty(teacherObj.getTeacherPhone())) {
+			if (teacherObj != null && !TextUtils.isEmpty(teacherObj.getTeacherPhone())) {
 				Intent phoneIntent = new Intent("android.intent.action.CALL", Uri.parse("tel:"
 						+ teacherObj.getTeacherPhone()));
 				startActivity(phoneIntent);
@@ -681,7 +681,7 @@ public class TeacherDetatilsActivity extends BaseInteractActivity implements Vie
 			}
 		}
 
-		if (TeacherDetatilsActivity.class.equals(this)) {
+		if (TeacherDetatilsActivity.class.equals(getClass())) {
 			showNotification(2000, R.string.sharing);
 		}
 
@@ -757,7 +757,7 @@ public class TeacherDetatilsActivity extends BaseInteractActivity implements Vie
 		msg.what = MSG_ACTION_CALLBACK;
 		msg.arg1 = 0;
 		msg.arg2 = action;
-		msg.obj = platform;
+		msg.obj = t;
 		UIHandler.sendMessage(msg, this);
 
 		ShareSDK.logDemoEvent(4, platform);

@@ -27,6 +27,7 @@ import com.zenmelia.taisi.ui.calendar.CalendarActivity;
 import com.zenmelia.taisi.ui.order.SubmitOrdersActivity;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -92,6 +93,23 @@ public class CourseDetailsTest extends AppTestBase {
 		page = course(login("13900000001", "654321"), 0);
 		assertEquals("201", lastRequestOf("/m/course/findCourseById").get("userId"));
 		assertEquals(View.GONE, page.findViewById(R.id.tv_buy).getVisibility());
+	}
+
+	@Test
+	public void buyRatingsAndCallWaitForTheCourse() {
+		login("13800000001", "123456");
+		HashMap<String, String> data = new HashMap<String, String>();
+		data.put("flag", "0");
+		data.put("couseId", "601");
+		System.setProperty("http.proxyPort", "1");
+		CourseDetailsActivity page = start(CourseDetailsActivity.class, new Intent().putExtra("data", data));
+		server.useAsProxy();
+		click(page, R.id.tv_buy);
+		click(page, R.id.tv_type2);
+		click(page, R.id.ll_ratbtn);
+		click(page, R.id.iv_call);
+		assertNull(shadowOf(page).getNextStartedActivity());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
 	}
 
 	@Test

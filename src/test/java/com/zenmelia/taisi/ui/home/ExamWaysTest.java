@@ -79,6 +79,11 @@ public class ExamWaysTest extends AppTestBase {
 		pull(list, true);
 		assertEquals("2", lastPage());
 		assertEquals(12, list.getCount());
+		// a failed later page keeps the rows shown and is asked for again
+		System.setProperty("http.proxyPort", "1");
+		pull(list, true);
+		server.useAsProxy();
+		assertEquals(12, list.getCount());
 		pull(list, true);
 		assertEquals("2", lastPage());
 		// a failed refresh shows the rows of the last page loaded
@@ -118,6 +123,14 @@ public class ExamWaysTest extends AppTestBase {
 		assertEquals(10, rows(exams).getCount());
 		pull(rows(exams), false);
 		assertEquals(10, rows(exams).getCount());
+		// a pick while searching keeps the search text, as the pulls do
+		((EditText) exams.findViewById(R.id.edt_input)).setText("英语");
+		click(exams, R.id.ll_assort);
+		pick(popupRows(), 1);
+		assertEquals(4, rows(exams).getCount());
+		click(exams, R.id.ll_course);
+		pick(popupRows(), 0);
+		assertEquals(0, rows(exams).getCount());
 	}
 
 	@Test

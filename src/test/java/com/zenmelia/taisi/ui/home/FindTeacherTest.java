@@ -91,6 +91,13 @@ public class FindTeacherTest extends AppTestBase {
 		assertEquals(Arrays.asList("老师7", "老师8", "老师9"), shown(find).subList(10, 13));
 		pull(find.findViewById(R.id.listview), -300);
 		assertEquals(13, shown(find).size());
+		// a failed later page keeps the rows shown and is asked for again
+		System.setProperty("http.proxyPort", "1");
+		pull(lv, true);
+		server.useAsProxy();
+		assertEquals(13, shown(find).size());
+		pull(lv, true);
+		assertEquals("2", lastRequest().get("nextPage"));
 		lv.setSelection(0);
 		idle();
 		pull(find.findViewById(R.id.listview), 300);
@@ -105,6 +112,9 @@ public class FindTeacherTest extends AppTestBase {
 		assertEquals(View.VISIBLE, find.findViewById(R.id.rl2).getVisibility());
 		type(find, R.id.edt_input, "老师");
 		idle();
+		// a filter popup closed without a pick leaves the pulls on the search text
+		click(find, R.id.ll_subject);
+		popup().dismiss();
 		pull((ListView) find.findViewById(R.id.lv_findteacher), true);
 		assertEquals(Arrays.asList("老师8", "老师9"), shown(find).subList(10, shown(find).size()));
 		type(find, R.id.edt_input, "王");

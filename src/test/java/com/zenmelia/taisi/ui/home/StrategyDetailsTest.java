@@ -102,5 +102,15 @@ public class StrategyDetailsTest extends AppTestBase {
 		assertEquals("101", AppServer.str(server.list("shares").get(0).getAsJsonObject(), "userId"));
 		NotificationManager nm = (NotificationManager) guide.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals("分享成功", shadowOf(nm).getAllNotifications().get(0).tickerText.toString());
+
+		// a guide whose details failed to load shares nothing
+		System.setProperty("http.proxyPort", "1");
+		StrategyDetailsActivity failed = start(StrategyDetailsActivity.class, guide.getIntent());
+		server.useAsProxy();
+		click(failed, R.id.iv_share);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.ll_wechat).performClick();
+		idle();
+		assertEquals(1, wechat.getShared().size());
 	}
 }

@@ -2,6 +2,7 @@ package com.zenmelia.taisi.ui.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import com.zenmelia.taisi.ui.center.MyCollectActivity;
 import java.util.HashMap;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class TeacherDetailsTest extends AppTestBase {
 
@@ -114,6 +116,18 @@ public class TeacherDetailsTest extends AppTestBase {
 		Intent call = shadowOf(page).getNextStartedActivity();
 		assertEquals("android.intent.action.CALL", call.getAction());
 		assertEquals("tel:13900000002", call.getDataString());
+	}
+
+	@Test
+	public void ratingsAndCallWaitForTheTeacher() {
+		login("13800000001", "123456");
+		System.setProperty("http.proxyPort", "1");
+		TeacherDetatilsActivity page = start(TeacherDetatilsActivity.class, new Intent().putExtra("data", "202"));
+		server.useAsProxy();
+		click(page, R.id.ll_ratbtn);
+		click(page, R.id.iv_call);
+		assertNull(shadowOf(page).getNextStartedActivity());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
 	}
 
 	@Test
