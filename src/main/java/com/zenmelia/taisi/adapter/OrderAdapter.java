@@ -138,14 +138,15 @@ public class OrderAdapter extends BaseListAdapter<OrderObj> {
 		} else {
 			holder.tv_name.setText(mList.get(position).getCourseName());
 		}
-		// Types other than "1" to "3" leave tv_type untouched, so a recycled row keeps its
-		// previous label.
+		// Types other than "1" to "3" clear tv_type, so a recycled row drops its previous label.
 		if ("1".equals(mList.get(position).getType())) {
 			holder.tv_type.setText("体验");
 		} else if ("2".equals(mList.get(position).getType())) {
 			holder.tv_type.setText("课程");
 		} else if ("3".equals(mList.get(position).getType())) {
 			holder.tv_type.setText("咨询");
+		} else {
+			holder.tv_type.setText("");
 		}
 		if ("1".equals(mList.get(position).getAuditStatus())) {
 			holder.iv_auditStatus.setVisibility(View.VISIBLE);

@@ -479,11 +479,15 @@ public class DataActivity extends BaseInteractActivity implements View.OnClickLi
 						}// 删除文件
 						try {
 							// The stream is closed before the upload starts, so the uploader reads
-							// a complete PNG. An exception skips the upload.
+							// a complete PNG, and also when writing throws. An exception skips the
+							// upload.
 							FileOutputStream out = new FileOutputStream(tempFile);
-							bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-							out.flush();
-							out.close();
+							try {
+								bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+								out.flush();
+							} finally {
+								out.close();
+							}
 							// 图片上传
 							if (getStuObj() != null) {
 								photoUploadStu(tempFile.getAbsolutePath());

@@ -95,6 +95,21 @@ public class EnrollstuActivity extends BaseInteractActivity implements
 	}
 
 	@Override
+	public void onFail(BaseModel res) {
+		super.onFail(res);
+		onCancel(res);
+	}
+
+	@Override
+	public void onCancel(BaseModel res) {
+		super.onCancel(res);
+		// A failed or cancelled later page steps page back, so the next pull-up asks for it again.
+		if (res.getInfCode() == 48 && page != 0) {
+			page--;
+		}
+	}
+
+	@Override
 	protected void getData() {
 		// The course comes from the launching intent's "data" extra and supplies courseId for
 		// every list request.
@@ -178,10 +193,10 @@ public class EnrollstuActivity extends BaseInteractActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 									long arg3) {
-				// While the popup shows, later taps change currentIndex but leave the popup and its
-				// text unchanged; once it is closed (Back too) the next tap opens it again.
-				currentIndex = arg2;
+				// While the popup shows, later taps leave it, its text and currentIndex, the row it
+				// edits, unchanged; once it is closed (Back too) the next tap opens it again.
 				if (pwv == null || !pwv.popupWindowisshowing()) {
+					currentIndex = arg2;
 					pwv = new PopupWindowView(EnrollstuActivity.this, w, h,
 							edit_address, ll_parent, 1);
 					et_adress.setText(list.get(currentIndex).getStudentAddress());

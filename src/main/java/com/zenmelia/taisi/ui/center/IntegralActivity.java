@@ -65,6 +65,21 @@ public class IntegralActivity extends BaseInteractActivity implements
 	}
 
 	@Override
+	public void onFail(BaseModel res) {
+		super.onFail(res);
+		onCancel(res);
+	}
+
+	@Override
+	public void onCancel(BaseModel res) {
+		super.onCancel(res);
+		// A failed or cancelled later page steps page back, so the next pull-up asks for it again.
+		if (page != 0) {
+			page--;
+		}
+	}
+
+	@Override
 	protected void getData() {
 		findPointDetailsListByUserId();
 	}

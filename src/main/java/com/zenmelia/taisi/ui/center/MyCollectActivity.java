@@ -174,8 +174,13 @@ public class MyCollectActivity extends BaseInteractActivity implements
         super.onCancel(res);
         switch (res.getInfCode()) {
             case 42: // 我的收藏列表
-                // On a failed or cancelled list load the list shows only what getCollectList
-                // returns, which can be just the last page loaded.
+                // A failed or cancelled later page steps page back and keeps the rows shown, so
+                // the next pull-up asks for it again; a failed first page shows what
+                // getCollectList returns, the last page stored.
+                if (page != 0) {
+                    page--;
+                    break;
+                }
                 list.clear();
                 if (getCollectList()!=null) {
                     list.addAll(getCollectList());

@@ -62,8 +62,8 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
 			startActivity(GiudeActivity.class);
 			break;
 		case R.id.ll_versioncode:// 版本升级
-			// The badge's visibility is the only record of the version check: it is hidden when no
-			// update exists, and it stays visible until the check replies.
+			// The badge's visibility is the only record of the version check: it is shown only once
+			// the check replies that an update exists.
 			if (tv_new.getVisibility() == View.VISIBLE) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 				builder.setTitle("发现新版本").setMessage("是否选择更新？")
@@ -160,6 +160,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
 			VersionObj obj = (VersionObj) res.getObject();
 			if (obj.isNewVersion()) {
 				tv_new.setText("new");
+				tv_new.setVisibility(View.VISIBLE);
 			} else {
 				// INVISIBLE rather than GONE keeps the row layout fixed, and onClick reads this
 				// state to decide between the dialog and the toast.

@@ -259,6 +259,21 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
 		}
 	}
 
+	@Override
+	public void onFail(BaseModel res) {
+		super.onFail(res);
+		onCancel(res);
+	}
+
+	@Override
+	public void onCancel(BaseModel res) {
+		super.onCancel(res);
+		// A failed or cancelled later page steps page back, so the next pull-up asks for it again.
+		if ((res.getInfCode() == 26 || res.getInfCode() == 31) && page != 0) {
+			page--;
+		}
+	}
+
 	/**
 	 * Student order query, answered under code 26. Callers must check getStuObj() first, because
 	 * it is dereferenced here.

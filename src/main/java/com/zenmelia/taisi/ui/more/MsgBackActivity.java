@@ -144,12 +144,12 @@ public class MsgBackActivity extends BaseInteractActivity implements View.OnClic
 			public void afterTextChanged(Editable s) {
 				selectionStart = edt_input.getSelectionStart();
 				selectionEnd = edt_input.getSelectionEnd();
-				// Keeps the input at 200 characters at most. On overflow, the character just
-				// before the cursor is removed and the cursor is put back where it was.
+				// Keeps the input at 200 characters at most. On overflow, as many characters as
+				// go over are removed at once just before the cursor, which stays after them.
 				boolean nOverMaxLength = s.length() > 200 ? true : false;
 				if (nOverMaxLength) {
                     showToast(getString(R.string.limittextsize));
-                    s.delete(selectionStart - 1, selectionEnd);
+                    s.delete(selectionStart - (s.length() - 200), selectionEnd);
                     int tempSelection = selectionStart;
                     // Setting the text again triggers this watcher once more. It stops there
                     // because the length is now within the limit.

@@ -215,8 +215,13 @@ public class MsgcenterActivity extends BaseInteractActivity implements
         super.onCancel(res);
         switch (res.getInfCode()) {
             case 6:
-                // On a failed or cancelled list request, the screen is rebuilt from getMsgList(),
-                // the last content stored by setMsgList, when one exists.
+                // A failed or cancelled later page steps page back and keeps the rows shown, so
+                // the next pull asks for it again; a failed first page is rebuilt from
+                // getMsgList(), the last content stored by setMsgList, when one exists.
+                if (page != 0) {
+                    page--;
+                    break;
+                }
                 list.clear();
                 if (getMsgList() != null) {
                     list.addAll(getMsgList());

@@ -237,7 +237,8 @@ public class OrderDetatilsActivity extends BaseInteractActivity implements
                 }
                 break;
             case R.id.iv_signin:// 签到
-                if (getStuObj() != null) {
+                // orderObj is null until the detail has loaded.
+                if (getStuObj() != null && orderObj != null) {
                     DecimalFormat df = new DecimalFormat("#0.00");
                     String str = "";
                     // A sign-in that leaves more hours still to sign gets the plain message. The

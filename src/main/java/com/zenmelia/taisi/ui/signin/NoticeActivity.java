@@ -16,6 +16,7 @@ import com.zenmelia.taisi.obj.BaseModel;
 import com.zenmelia.taisi.obj.NoticeObj;
 import com.zenmelia.taisi.util.CommonUtils;
 
+import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.net.URL;
 import java.util.HashMap;
@@ -106,9 +107,15 @@ public class NoticeActivity extends BaseInteractActivity {
 						URL url;
 						try {
 							url = new URL("http://app.school-portal.example/" + source);
-							drawable = Drawable.createFromStream(url.openStream(), "");
+							InputStream in = url.openStream();
+							drawable = Drawable.createFromStream(in, "");
+							in.close();
 						} catch (Exception e) {
 							e.printStackTrace();
+							return null;
+						}
+						// A picture that cannot be decoded gives no drawable.
+						if (drawable == null) {
 							return null;
 						}
 						if (drawable.getIntrinsicWidth() <= w && drawable.getIntrinsicHeight() <= h) {
@@ -117,7 +124,7 @@ public class NoticeActivity extends BaseInteractActivity {
 							drawable.setBounds(0, 0, 400, 300);
 						} else {
 							drawable.setBounds(0, 0, drawable.getIntrinsicWidth() * (w / drawable.getIntrinsicWidth()),
-									drawable.getIntrinsicHeight() * (h / drawable.getIntrinsicWidth()));
+									drawable.getIntrinsicHeight() * (w / drawable.getIntrinsicWidth()));
 						}
 						return drawable;
 					}

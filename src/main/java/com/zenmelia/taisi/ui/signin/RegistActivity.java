@@ -200,8 +200,11 @@ public class RegistActivity extends BaseInteractActivity implements View.OnClick
                 finish();
                 break;
             case 3:
-                // Starts the 60-second countdown created in onClick, with one tick per second.
-                mCount.start();
+                // Starts the 60-second countdown created in onClick, with one tick per second,
+                // unless a role switch has dropped it while the code was on its way.
+                if (mCount != null) {
+                    mCount.start();
+                }
                 break;
             case 4:
                 citylist = (ArrayList<TypeValueObj>) res.getObject();

@@ -33,6 +33,7 @@ import com.zenmelia.taisi.AppTestBase;
 import com.zenmelia.taisi.R;
 import com.zenmelia.taisi.ui.HomeActivity;
 import com.zenmelia.taisi.ui.home.TeacherDetatilsActivity;
+import com.zenmelia.taisi.ui.msg_center.MsgcenterActivity;
 import com.zenmelia.taisi.ui.signin.LoginActivity;
 import com.zenmelia.taisi.util.PreferencesUtil;
 
@@ -371,5 +372,94 @@ public class MyCenterTest extends AppTestBase {
 		public int update(Uri uri, ContentValues values, String selection, String[] args) {
 			return 0;
 		}
+	}
+
+	/** Pulls the list up with the connection down, then again with it back. */
+	private void pullUpOnceOffline(ListView lv) {
+		System.setProperty("http.proxyPort", "1");
+		pull(lv, true);
+		server.useAsProxy();
+		pull(lv, true);
+	}
+
+	@Test
+	public void studentListsKeepTheirRowsAndShowAPageThatFailedOnTheNextPull() {
+		for (int i = 0; i < 25; i++) {
+			JsonObject follow = new JsonObject();
+			follow.addProperty("userId", "101");
+			follow.addProperty("teacherId", "201");
+			server.list("follows").add(follow);
+			JsonObject message = new JsonObject();
+			message.addProperty("id", "60" + i);
+			message.addProperty("userId", "101");
+			message.addProperty("title", "消息" + i);
+			server.list("messages").add(message);
+		}
+		for (int i = 0; i < 14; i++) {
+			JsonObject p = new JsonObject();
+			p.addProperty("userId", "101");
+			p.addProperty("changeNotes", "购课抵扣" + i);
+			server.list("pointDetails").add(p);
+		}
+		HomeActivity home = login("13800000001", "123456");
+		click(home, R.id.iv_right);
+		ListView lv = (ListView) next(home, MsgcenterActivity.class).findViewById(R.id.lv_msg);
+		pull(lv, true);
+		assertEquals(20, lv.getAdapter().getCount());
+		pullUpOnceOffline(lv);
+		assertEquals(27, lv.getAdapter().getCount());
+
+		click(home, R.id.ll_bottom3);
+		lv = (ListView) open(home, R.id.ll_collect, MyCollectActivity.class).findViewById(R.id.lv_collect);
+		pull(lv, true);
+		assertEquals(20, lv.getAdapter().getCount());
+		pullUpOnceOffline(lv);
+		assertEquals(25, lv.getAdapter().getCount());
+
+		DataActivity data = open(home, R.id.ll_mydata, DataActivity.class);
+		click(data, R.id.tv_jifendetail);
+		lv = (ListView) next(data, IntegralActivity.class).findViewById(R.id.lv_integral);
+		assertEquals(10, lv.getAdapter().getCount());
+		pullUpOnceOffline(lv);
+		assertEquals(15, lv.getAdapter().getCount());
+	}
+
+	@Test
+	public void teacherListsShowAPageThatFailedOnTheNextPullAndANoteGoesToTheRowOpened() {
+		for (int i = 0; i < 12; i++) {
+			JsonObject course = server.find("courses", "courseId", "602").deepCopy();
+			course.addProperty("courseId", "90" + i);
+			server.list("courses").add(course);
+			JsonObject order = new JsonObject();
+			order.addProperty("orderId", "92" + i);
+			order.addProperty("orderStatus", "2");
+			order.addProperty("studentId", "102");
+			order.addProperty("teacherId", "201");
+			order.addProperty("courseId", "401");
+			server.list("orders").add(order);
+		}
+		CourseManagementActivity courses = open(center("201", "654321"), R.id.ll_coursemanage,
+				CourseManagementActivity.class);
+		ListView lv = (ListView) courses.findViewById(R.id.lv_cousemanage);
+		assertEquals(10, lv.getAdapter().getCount());
+		pullUpOnceOffline(lv);
+		assertEquals(18, lv.getAdapter().getCount());
+
+		lv.performItemClick(row(lv, 0), 0, 0);
+		EnrollstuActivity enrolled = next(courses, EnrollstuActivity.class);
+		ListView stu = (ListView) enrolled.findViewById(R.id.lv_stu);
+		assertEquals(10, stu.getAdapter().getCount());
+		pullUpOnceOffline(stu);
+		assertEquals(15, stu.getAdapter().getCount());
+
+		// a second row tapped while the first one's note is open leaves the note on the first
+		stu.performItemClick(row(stu, 0), 0, 0);
+		stu.performItemClick(row(stu, 1), 1, 1);
+		View note = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((TextView) note.findViewById(R.id.et_adress)).setText("需要补基础");
+		note.findViewById(R.id.tv_sure).performClick();
+		idle();
+		assertEquals("需要补基础", AppServer.str(server.find("orders", "orderId", "3004"), "notes"));
+		assertEquals("", AppServer.str(server.find("orders", "orderId", "3003"), "notes"));
 	}
 }

@@ -146,4 +146,26 @@ public class MoreTest extends AppTestBase {
 		assertEquals("4", saved.get("type").getAsString());
 		assertEquals("13900000001", saved.get("phone").getAsString());
 	}
+
+	@Test
+	public void versionRowWithoutTheCheckOnlyToasts() {
+		HomeActivity home = login("13800000001", "123456");
+		System.setProperty("http.proxyPort", "1");
+		click(home, R.id.ll_bottom4);
+		assertEquals(View.INVISIBLE, home.findViewById(R.id.tv_new).getVisibility());
+		click(home, R.id.ll_versioncode);
+		assertEquals("未发现更新版本！", toast());
+	}
+
+	@Test
+	public void feedbackPastedPastTheLimitIsCutAtOnceAndTheCursorStaysAfterIt() {
+		MsgBackActivity back = start(MsgBackActivity.class);
+		EditText input = (EditText) back.findViewById(R.id.edt_input);
+		input.setText(new String(new char[199]).replace('\0', '字'));
+		input.setSelection(50);
+		input.getText().insert(50, "abcde");
+		assertEquals(200, input.length());
+		assertEquals("字a字", input.getText().subSequence(49, 52).toString());
+		assertEquals(51, input.getSelectionStart());
+	}
 }

@@ -2,6 +2,7 @@ package com.zenmelia.taisi.ui.order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -284,5 +285,25 @@ public class OrderTest extends AppTestBase {
 		assertEquals(SubmitOrdersActivity.class.getName(), answer.getComponent().getClassName());
 		ReflectionHelpers.callInstanceMethod(submit, "onNewIntent", ClassParameter.from(Intent.class, answer));
 		idle();
+	}
+
+	@Test
+	public void aDroppedConnectionSkipsNoOrdersAndTheUnloadedOrderPageIgnoresSignIn() {
+		for (int i = 0; i < 10; i++) {
+			JsonObject copy = server.find("orders", "orderId", "3004").deepCopy();
+			copy.addProperty("orderId", "50" + i);
+			server.list("orders").add(copy);
+		}
+		HomeActivity home = login("13800000001", "123456");
+		ListView lv = orderTab(home);
+		System.setProperty("http.proxyPort", "1");
+		pull(lv, true);
+		OrderDetatilsActivity detail = order(home, lv, 0);
+		AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+		click(detail, R.id.iv_signin);
+		assertSame(shown, ShadowAlertDialog.getLatestAlertDialog());
+		server.useAsProxy();
+		pull(lv, true);
+		assertEquals(15, lv.getAdapter().getCount());
 	}
 }

@@ -1,6 +1,7 @@
 package com.zenmelia.taisi.ui.signin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,10 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.zenmelia.taisi.AppTestBase;
 import com.zenmelia.taisi.R;
 import com.zenmelia.taisi.obj.CityObj;
@@ -23,7 +30,10 @@ import com.zenmelia.taisi.ui.HomeActivity;
 import com.zenmelia.taisi.ui.LoadingActivity;
 import com.zenmelia.taisi.util.PreferencesUtil;
 
+import java.io.ByteArrayOutputStream;
+
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class SignInTest extends AppTestBase {
@@ -168,5 +178,34 @@ public class SignInTest extends AppTestBase {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(dialog).clickOnItem(which);
 		idle();
+	}
+
+	@Test
+	public void switchingRoleWhileTheCodeIsOnItsWayLeavesTheSendButtonReady() {
+		RegistActivity regist = start(RegistActivity.class);
+		type(regist, R.id.edt_phone, "13700000007");
+		regist.findViewById(R.id.tv_send).performClick();
+		click(regist, R.id.ll_teacher);
+		assertNotNull(server.verifyCode("13700000007"));
+		assertEquals("发送验证码", text(regist, R.id.tv_send));
+		assertFalse(RegistActivity.iscount);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void noticePicturesKeepTheirShapeAndOneThatCannotBeReadIsLeftOut() {
+		ByteArrayOutputStream tall = new ByteArrayOutputStream();
+		Bitmap.createBitmap(100, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, tall);
+		server.putImage("tall.png", tall.toByteArray());
+		server.putImage("broken.png", "not a picture".getBytes());
+		JsonObject notice = new JsonObject();
+		notice.addProperty("title", "课表");
+		notice.addProperty("content", "<p>新课表<img src=\"tall.png\"/><img src=\"broken.png\"/></p>");
+		server.list("notices").add(notice);
+		NoticeActivity shown = next(login("201", "654321"), NoticeActivity.class);
+		Spanned content = (Spanned) ((TextView) shown.findViewById(R.id.tv_content)).getText();
+		assertTrue(content.toString().startsWith("新课表"));
+		Rect bounds = content.getSpans(0, content.length(), ImageSpan.class)[0].getDrawable().getBounds();
+		assertEquals(bounds.width() * 6, bounds.height());
 	}
 }
