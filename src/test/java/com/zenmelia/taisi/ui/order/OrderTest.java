@@ -67,13 +67,18 @@ public class OrderTest extends AppTestBase {
 		assertEquals(5, lv.getAdapter().getCount());
 	}
 
-	@Test
-	public void orderTabPagesDownAndKeepsThePageWhenNoMoreCome() {
+	/** Ten more orders of the student, copies of order 3004 numbered 500 to 509. */
+	private void tenMoreOrders() {
 		for (int i = 0; i < 10; i++) {
 			JsonObject copy = server.find("orders", "orderId", "3004").deepCopy();
 			copy.addProperty("orderId", "50" + i);
 			server.list("orders").add(copy);
 		}
+	}
+
+	@Test
+	public void orderTabPagesDownAndKeepsThePageWhenNoMoreCome() {
+		tenMoreOrders();
 		HomeActivity home = login("13800000001", "123456");
 		ListView lv = orderTab(home);
 		assertEquals(10, lv.getAdapter().getCount());
@@ -289,11 +294,7 @@ public class OrderTest extends AppTestBase {
 
 	@Test
 	public void aDroppedConnectionSkipsNoOrdersAndTheUnloadedOrderPageIgnoresSignIn() {
-		for (int i = 0; i < 10; i++) {
-			JsonObject copy = server.find("orders", "orderId", "3004").deepCopy();
-			copy.addProperty("orderId", "50" + i);
-			server.list("orders").add(copy);
-		}
+		tenMoreOrders();
 		HomeActivity home = login("13800000001", "123456");
 		ListView lv = orderTab(home);
 		System.setProperty("http.proxyPort", "1");
