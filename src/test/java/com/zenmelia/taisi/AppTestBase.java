@@ -135,6 +135,13 @@ public abstract class AppTestBase {
 		pull((View) list.getParent(), up ? -600 : 600);
 	}
 
+	/** Pulls list as pull(list, up) does with the connection down, then brings the server back. */
+	protected void pullOffline(ListView list, boolean up) {
+		System.setProperty("http.proxyPort", "1");
+		pull(list, up);
+		server.useAsProxy();
+	}
+
 	protected static String toast() {
 		return ShadowToast.getTextOfLatestToast();
 	}

@@ -383,9 +383,7 @@ public class MyCenterTest extends AppTestBase {
 
 	/** Pulls the list up with the connection down, then again with it back. */
 	private void pullUpOnceOffline(ListView lv) {
-		System.setProperty("http.proxyPort", "1");
-		pull(lv, true);
-		server.useAsProxy();
+		pullOffline(lv, true);
 		pull(lv, true);
 	}
 

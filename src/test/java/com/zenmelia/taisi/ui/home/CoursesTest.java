@@ -74,9 +74,7 @@ public class CoursesTest extends AppTestBase {
 		assertEquals("2", lastRequest().get("nextPage"));
 		assertEquals(13, rows(consult, R.id.lv_courseconsult));
 		// a failed later page keeps the rows shown and is asked for again
-		System.setProperty("http.proxyPort", "1");
-		pull((ListView) consult.findViewById(R.id.lv_courseconsult), true);
-		server.useAsProxy();
+		pullOffline((ListView) consult.findViewById(R.id.lv_courseconsult), true);
 		assertEquals(13, rows(consult, R.id.lv_courseconsult));
 		pull((ListView) consult.findViewById(R.id.lv_courseconsult), true);
 		assertEquals("2", lastRequest().get("nextPage"));

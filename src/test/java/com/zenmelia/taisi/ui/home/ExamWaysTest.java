@@ -80,16 +80,12 @@ public class ExamWaysTest extends AppTestBase {
 		assertEquals("2", lastPage());
 		assertEquals(12, list.getCount());
 		// a failed later page keeps the rows shown and is asked for again
-		System.setProperty("http.proxyPort", "1");
-		pull(list, true);
-		server.useAsProxy();
+		pullOffline(list, true);
 		assertEquals(12, list.getCount());
 		pull(list, true);
 		assertEquals("2", lastPage());
 		// a failed refresh shows the rows of the last page loaded
-		System.setProperty("http.proxyPort", "1");
-		pull(list, false);
-		server.useAsProxy();
+		pullOffline(list, false);
 		assertEquals("网络连接失败，请稍后重试", toast());
 		assertEquals(2, list.getCount());
 		assertEquals("雅思口语", name(list, 0));

@@ -92,9 +92,7 @@ public class FindTeacherTest extends AppTestBase {
 		pull(find.findViewById(R.id.listview), -300);
 		assertEquals(13, shown(find).size());
 		// a failed later page keeps the rows shown and is asked for again
-		System.setProperty("http.proxyPort", "1");
-		pull(lv, true);
-		server.useAsProxy();
+		pullOffline(lv, true);
 		assertEquals(13, shown(find).size());
 		pull(lv, true);
 		assertEquals("2", lastRequest().get("nextPage"));
