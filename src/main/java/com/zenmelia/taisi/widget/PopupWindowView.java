@@ -1,6 +1,7 @@
 package com.zenmelia.taisi.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -15,7 +16,7 @@ public class PopupWindowView {
 
 	public PopupWindowView(Context context, int w, int h, View content, View anchor, int mode) {
 		window = new PopupWindow(content, w, h, true);
-		window.setBackgroundDrawable(new ColorDrawable(0));
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		window.setOutsideTouchable(true);
 		if (mode == 1) {
 			window.showAtLocation(anchor, Gravity.BOTTOM, 0, 0);

@@ -61,7 +61,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 	private String uri, version;
 
 	public HomeFragment() {
-		super(R.layout.fag_home, 0);
+		super(R.layout.fag_home, NoTitle);
 	}
 
 	@Override

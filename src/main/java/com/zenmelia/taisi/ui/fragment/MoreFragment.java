@@ -43,7 +43,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
 	private String uri, version;
 
 	public MoreFragment() {
-		super(R.layout.fag_more, 0);
+		super(R.layout.fag_more, NoTitle);
 	}
 
 	@Override

@@ -33,7 +33,7 @@ public class MyCenterFragment extends BaseFragment implements View.OnClickListen
 	private TextView tv_exit;
 
 	public MyCenterFragment() {
-		super(R.layout.fag_mycenter, 0);
+		super(R.layout.fag_mycenter, NoTitle);
 	}
 
 	@Override
@@ -51,7 +51,7 @@ public class MyCenterFragment extends BaseFragment implements View.OnClickListen
 		case R.id.iv_phone:// 拨打客服电话
 			// ACTION_CALL dials at once without the dialer, so it needs the CALL_PHONE permission,
 			// and without it startActivity throws.
-			Intent phoneIntent = new Intent("android.intent.action.CALL",
+			Intent phoneIntent = new Intent(Intent.ACTION_CALL,
 					Uri.parse("tel:" + "400-000-0000"));
 			startActivity(phoneIntent);
 			break;

@@ -50,7 +50,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
 	private IWXAPI api;
 
 	public OrderListFragment() {
-		super(R.layout.fag_orderlist, 0);
+		super(R.layout.fag_orderlist, NoTitle);
 	}
 
 	@Override

@@ -561,7 +561,7 @@ public class CourseDetailsActivity extends BaseInteractActivity implements
 		case R.id.iv_call:
 			if (catObj != null && !TextUtils.isEmpty(catObj.getTeacherVo().getTeacherPhone())) {
 				Intent phoneIntent = new Intent(
-						"android.intent.action.CALL",
+						Intent.ACTION_CALL,
 						Uri.parse("tel:" + catObj.getTeacherVo().getTeacherPhone()));
 				startActivity(phoneIntent);
 			}

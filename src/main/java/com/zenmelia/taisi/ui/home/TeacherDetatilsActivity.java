@@ -61,8 +61,7 @@ public class TeacherDetatilsActivity extends BaseInteractActivity implements Vie
 		PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshListener, PlatformActionListener,
 		Handler.Callback {
 	/**
-	 * Tab indexes passed to titleSelect. titleSelect switches on the literal values 0, 1 and 2, so
-	 * these constants must keep those values.
+	 * Tab indexes passed to titleSelect.
 	 */
 	public static final int TEACHERINFO = 0;
 	public static final int COURSEINFO = 1;
@@ -188,7 +187,7 @@ public class TeacherDetatilsActivity extends BaseInteractActivity implements Vie
 		case R.id.iv_call:
 			// 点击拨打老师电话
 			if (teacherObj != null && !TextUtils.isEmpty(teacherObj.getTeacherPhone())) {
-				Intent phoneIntent = new Intent("android.intent.action.CALL", Uri.parse("tel:"
+				Intent phoneIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
 						+ teacherObj.getTeacherPhone()));
 				startActivity(phoneIntent);
 			}
@@ -460,7 +459,7 @@ public class TeacherDetatilsActivity extends BaseInteractActivity implements Vie
 	 */
 	private void titleSelect(int res) {
 		switch (res) {
-		case 0:// 老师
+		case TEACHERINFO:// 老师
 			tv_teacherinfo.setSelected(true);
 			tv_courseinfo.setSelected(false);
 			tv_plan.setSelected(false);
@@ -469,7 +468,7 @@ public class TeacherDetatilsActivity extends BaseInteractActivity implements Vie
 			// 刷新数据
 			findTeacherById(teacherId);
 			break;
-		case 1:// 课程
+		case COURSEINFO:// 课程
 			if (teacherObj == null) {
 
 			} else {
@@ -498,7 +497,7 @@ public class TeacherDetatilsActivity extends BaseInteractActivity implements Vie
 				});
 			}
 			break;
-		case 2:// 计划
+		case PLAN:// 计划
 			if (teacherObj == null) {
 
 			} else {
@@ -632,7 +631,7 @@ public class TeacherDetatilsActivity extends BaseInteractActivity implements Vie
 
 			if (cancelTime > 0) {
 				Message msg = new Message();
-				msg.what = 2;
+				msg.what = MSG_CANCEL_NOTIFY;
 				msg.obj = nm;
 				msg.arg1 = id;
 				UIHandler.sendMessageDelayed(msg, cancelTime, TeacherDetatilsActivity.this);
@@ -650,7 +649,7 @@ public class TeacherDetatilsActivity extends BaseInteractActivity implements Vie
 		if ((WechatMoments.NAME.equals(shareData.getPlatName()) || Wechat.NAME.equals(shareData.getPlatName()))
 				&& !plat.isValid()) {
 			Message msg = new Message();
-			msg.what = 3;
+			msg.what = MSG_TOAST;
 			msg.obj = getString(R.string.wechat_client_inavailable);
 			UIHandler.sendMessage(msg, this);
 			return;

@@ -312,7 +312,7 @@ public class SubmitOrdersActivity extends BaseInteractActivity implements View.O
 	public void onResp(BaseResp resp) {
 		// 5: 微信支付回调
 		if (resp.getType() == 5) {
-			if (resp.errCode == 0) {
+			if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
 				showToast("支付成功");
 			} else {
 				showToast("支付未完成，订单待支付");

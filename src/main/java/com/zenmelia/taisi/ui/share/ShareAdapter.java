@@ -2,6 +2,7 @@ package com.zenmelia.taisi.ui.share;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -27,7 +28,7 @@ public class ShareAdapter extends AuthorizeAdapter{
 		for(int i = 0; i < getTitleLayout().getChildCount(); i++){
 			getTitleLayout().getChildAt(i).setVisibility(View.GONE);
 		}
-		getTitleLayout().setBackgroundColor(0x00000000);
+		getTitleLayout().setBackgroundColor(Color.TRANSPARENT);
 		final Context ctx = getTitleLayout().getContext();
 		LinearLayout ll = (LinearLayout) ((LayoutInflater) ctx
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.comm_title, null);

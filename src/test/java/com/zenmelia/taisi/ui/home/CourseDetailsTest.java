@@ -72,7 +72,7 @@ public class CourseDetailsTest extends AppTestBase {
 		assertEquals("李老师", text(page, R.id.tv_teachername));
 		click(page, R.id.iv_call);
 		Intent call = shadowOf(page).getNextStartedActivity();
-		assertEquals("android.intent.action.CALL", call.getAction());
+		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:13900000001", call.getDataString());
 
 		click(page, R.id.tv_type3);

@@ -114,7 +114,7 @@ public class TeacherDetailsTest extends AppTestBase {
 		assertEquals(View.VISIBLE, visibility(page, R.id.iv_call));
 		click(page, R.id.iv_call);
 		Intent call = shadowOf(page).getNextStartedActivity();
-		assertEquals("android.intent.action.CALL", call.getAction());
+		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:13900000002", call.getDataString());
 	}
 
