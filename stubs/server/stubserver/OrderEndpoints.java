@@ -9,7 +9,6 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -170,7 +169,7 @@ class OrderEndpoints {
 		List<JsonElement> all = AppServer.filter(s.list("orders"), r, owner, "orderStatus");
 		Collections.reverse(all);
 		JsonArray content = new JsonArray();
-		for (JsonElement e : AppServer.page(new ArrayList<JsonElement>(all), r)) {
+		for (JsonElement e : AppServer.page(all, r)) {
 			content.add(e);
 		}
 		JsonObject page = new JsonObject();

@@ -51,11 +51,9 @@ public class CourseManagementAdapter extends BaseListAdapter<RecommendObj>{
 		holder.tv_price.setText(mList.get(position).getPrice());
 		holder.tv_time.setText(mList.get(position).getCourseHour());
 		// Shows finished orders over total orders, such as "3/10"; null values print as "null".
-		StringBuffer str=new StringBuffer();
 		String finish=mList.get(position).getFinishOrderNums();
 		String order=mList.get(position).getOrderNums();
-		str.append(finish+"/"+order);
-		holder.tv_order.setText(str.toString());
+		holder.tv_order.setText(finish+"/"+order);
 		holder.tv_content.setText(mList.get(position).getNote());
 		holder.tv_LV.setText(mList.get(position).getGrade());
 		if(!TextUtils.isEmpty(mList.get(position).getImageUrl())){

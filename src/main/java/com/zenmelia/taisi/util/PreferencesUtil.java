@@ -8,7 +8,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.io.Serializable;
 
 /**
  * Keeps Serializable objects in the app's shared preferences, one key each; null clears the key.
@@ -24,7 +23,7 @@ public class PreferencesUtil {
 			try {
 				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 				ObjectOutputStream out = new ObjectOutputStream(bytes);
-				out.writeObject((Serializable) value);
+				out.writeObject(value);
 				out.close();
 				editor.putString(key, Base64.encodeToString(bytes.toByteArray(), Base64.DEFAULT));
 			} catch (Exception e) {

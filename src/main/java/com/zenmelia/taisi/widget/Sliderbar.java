@@ -125,7 +125,7 @@ public class Sliderbar extends View {
             float heightper = getMeasuredHeight() / mIndexList.size();
             for (int i = 0; i < mIndexList.size(); i++) {
                 y = heightper * (i + 0.5F);
-                canvas.drawText(String.valueOf(mIndexList.get(i)), x, y, paint);
+                canvas.drawText(mIndexList.get(i), x, y, paint);
             }
         }
         super.onDraw(canvas);
@@ -162,7 +162,7 @@ public class Sliderbar extends View {
                 // Falls through from ACTION_DOWN so a tap also updates the text and scrolls, not
                 // only a drag.
                 case MotionEvent.ACTION_MOVE:
-                    mShowCapital.setText(String.valueOf(mIndexList.get(index)));
+                    mShowCapital.setText(mIndexList.get(index));
                     if (mSectionIndexer == null) {
                         mSectionIndexer = (SectionIndexer) mListView.getAdapter();
                     }

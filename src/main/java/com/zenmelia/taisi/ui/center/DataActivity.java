@@ -173,18 +173,18 @@ public class DataActivity extends BaseInteractActivity implements View.OnClickLi
 				// onSuccess, or it will index the wrong list.
 				if (code == 1) {
 					indexArea = which;
-					tv_area.setText(strlist[which].toString());
+					tv_area.setText(strlist[which]);
 					// strArea holds the dictionary value that is sent to the server, while tv_area
 					// shows the display name. The labels come from the same list in the same
 					// order, so "which" indexes both.
 					strArea = areaList.get(indexArea).getDictValue();
 				} else if (code == 0) {
 					indexCity = which;
-					tv_city.setText(strlist[which].toString());
+					tv_city.setText(strlist[which]);
 					strCity = citylist.get(indexCity).getDictValue();
 				} else if (code == 2) {
 					indexYear = which;
-					tv_age.setText(strlist[which].toString());
+					tv_age.setText(strlist[which]);
 					strYear = schooleyearlist.get(indexYear).getDictValue();
 				}
 				dialog.dismiss();
@@ -334,7 +334,7 @@ public class DataActivity extends BaseInteractActivity implements View.OnClickLi
 		ll_age.setOnClickListener(this);
 		ll_realname = (LinearLayout) findViewById(R.id.ll_realname);
 		ll_sex = (LinearLayout) findViewById(R.id.ll_sex);
-		v_realname = (View) findViewById(R.id.v_realname);
+		v_realname = findViewById(R.id.v_realname);
 		tv_sex = (TextView) findViewById(R.id.tv_sex);
 		tv_save = (TextView) findViewById(R.id.tv_save);
 		tv_save.setOnClickListener(this);

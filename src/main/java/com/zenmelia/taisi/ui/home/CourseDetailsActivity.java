@@ -143,12 +143,12 @@ public class CourseDetailsActivity extends BaseInteractActivity implements
 		ll_field5=(LinearLayout) findViewById(R.id.ll_field5);
 		ll_field6=(LinearLayout) findViewById(R.id.ll_field6);
 		
-		view1=(View) findViewById(R.id.view1);
-		view2=(View) findViewById(R.id.view2);
-		view3=(View) findViewById(R.id.view3);
-		view4=(View) findViewById(R.id.view4);
-		view5=(View) findViewById(R.id.view5);
-		view6=(View) findViewById(R.id.view6);
+		view1=findViewById(R.id.view1);
+		view2=findViewById(R.id.view2);
+		view3=findViewById(R.id.view3);
+		view4=findViewById(R.id.view4);
+		view5=findViewById(R.id.view5);
+		view6=findViewById(R.id.view6);
 		
 		tv_field1=(TextView) findViewById(R.id.tv_field1);
 		tv_field2=(TextView) findViewById(R.id.tv_field2);

@@ -211,24 +211,24 @@ public class ScreenActivity extends BaseInteractActivity implements
 						switch (code) {
 						case 0:
 							indexSub=which;
-							et_subject.setText(strlist[which].toString());
+							et_subject.setText(strlist[which]);
 							// Stores the dictionary value rather than the display name; the
 							// display name only goes into the TextView.
 							subjectStr=subjectlist.get(indexSub).getDictValue();
 							break;
 						case 1:
 							indexYear=which;
-							et_studyYear.setText(strlist[which].toString());
+							et_studyYear.setText(strlist[which]);
 							studentYearStr=studentYearlist.get(indexYear).getDictValue();
 							break;
 						case 2:
 							indexArea=which;
-							et_teachCity.setText(strlist[which].toString());
+							et_teachCity.setText(strlist[which]);
 							rangAreaStr=rangAreaStrList.get(indexArea).getDictValue();
 							break;
 						case 3:
 							indexCountry=which;
-							et_country.setText(strlist[which].toString());
+							et_country.setText(strlist[which]);
 							countryStr=countryList.get(indexCountry).getDictValue();
 							break;
 						case 4:
@@ -236,7 +236,7 @@ public class ScreenActivity extends BaseInteractActivity implements
 							// and "5001以上" (which=6) stores 7. indexPrice stays -1 until a price
 							// is chosen.
 							indexPrice=which+1;
-							et_price.setText(strlist[which].toString());
+							et_price.setText(strlist[which]);
 							break;
 						default:
 							break;

@@ -812,8 +812,7 @@ public class TeacherDetatilsActivity extends BaseInteractActivity implements Vie
 		}
 			break;
 		case MSG_TOAST: {
-			String text = String.valueOf(msg.obj);
-			showToast(text);
+			showToast(String.valueOf(msg.obj));
 		}
 			break;
 		}

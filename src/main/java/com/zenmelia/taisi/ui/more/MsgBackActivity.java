@@ -93,7 +93,7 @@ public class MsgBackActivity extends BaseInteractActivity implements View.OnClic
                                         int position, long arg3) {
 					// The position is 0-based, so 1 is added to get the category code.
 					type = String.valueOf(position + 1);
-					tv_text.setText(list.get(position).toString());
+					tv_text.setText(list.get(position));
 					pwv.popupWindowDismiss();
 					// Clearing the reference means the next tap creates a fresh popup.
 					pwv = null;

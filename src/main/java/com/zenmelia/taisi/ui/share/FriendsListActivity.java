@@ -222,7 +222,7 @@ public class FriendsListActivity extends BaseActivity implements PlatformActionL
                         fri.setUid(String.valueOf(info.get("openid")));
                         fri.setName(String.valueOf(info.get("nick")));
                         fri.setNick(String.valueOf(info.get("name")));
-                        fri.setHead(String.valueOf(info.get("head") + "/100"));
+                        fri.setHead(info.get("head") + "/100");
                         if (!map.containsKey(fri.getUid())) {
                             map.put(fri.getUid(), fri);
                             friends.add(fri);

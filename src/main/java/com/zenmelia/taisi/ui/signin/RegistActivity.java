@@ -282,7 +282,7 @@ public class RegistActivity extends BaseInteractActivity implements View.OnClick
 
     private void registApp(int usertype) {
         if (usertype == 1) {
-            Type t = (Type) new TypeToken<BaseModel<TeacherObj>>() {
+            Type t = new TypeToken<BaseModel<TeacherObj>>() {
             }.getType();
             BaseAsyncTask<TeacherObj> task = new BaseAsyncTask<TeacherObj>(
                     RegistActivity.this, t, usertype);
@@ -299,7 +299,7 @@ public class RegistActivity extends BaseInteractActivity implements View.OnClick
             params.put("verifyCode", edt_yanzheng.getText().toString());
             task.execute(params);
         } else {
-            Type t = (Type) new TypeToken<BaseModel<StuObj>>() {
+            Type t = new TypeToken<BaseModel<StuObj>>() {
             }.getType();
             BaseAsyncTask<StuObj> task = new BaseAsyncTask<StuObj>(
                     RegistActivity.this, t, usertype);
@@ -356,7 +356,7 @@ public class RegistActivity extends BaseInteractActivity implements View.OnClick
         if (TextUtils.isEmpty(edt_phone.getText().toString())) {
             showToast("请输入手机号");
         } else {
-            Type t = (Type) new TypeToken<BaseModel<Object>>() {
+            Type t = new TypeToken<BaseModel<Object>>() {
             }.getType();
             BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(
                     RegistActivity.this, t, 3);

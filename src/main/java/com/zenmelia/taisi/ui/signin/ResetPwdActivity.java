@@ -110,7 +110,7 @@ public class ResetPwdActivity extends BaseInteractActivity implements View.OnCli
             showToast("请输入6-12位新密码");
         } else if (et_password.getText().toString().length() >= 6
                 && et_password.getText().toString().length() <= 12) {
-            Type t = (Type) new TypeToken<BaseModel<Object>>() {
+            Type t = new TypeToken<BaseModel<Object>>() {
             }.getType();
             BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(
                     ResetPwdActivity.this, t, 35, true);
@@ -134,7 +134,7 @@ public class ResetPwdActivity extends BaseInteractActivity implements View.OnCli
         if (TextUtils.isEmpty(et_phone.getText().toString())) {
             showToast("请输入手机号");
         } else {
-            Type t = (Type) new TypeToken<BaseModel<Object>>() {
+            Type t = new TypeToken<BaseModel<Object>>() {
             }.getType();
             BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(
                     ResetPwdActivity.this, t, 3);

@@ -68,7 +68,7 @@ public class BannerWebActivity extends BaseInteractActivity {
         wv_content.setWebChromeClient(new WebChromeClient());
         wv_content.setWebViewClient(new WebViewClient());
         wv_content.requestFocus();
-        v_id = (View) findViewById(R.id.v_id);
+        v_id = findViewById(R.id.v_id);
         tv_footer = (TextView) findViewById(R.id.tv_footer);
 
     }

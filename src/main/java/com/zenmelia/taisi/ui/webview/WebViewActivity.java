@@ -80,7 +80,7 @@ public class WebViewActivity extends BaseInteractActivity {
         iv_bannerimg = (ImageView) findViewById(R.id.iv_bannerimg);
         tv_content = (TextView) findViewById(R.id.tv_content);
         tv_footer = (TextView) findViewById(R.id.tv_footer);
-        v_id = (View) findViewById(R.id.v_id);
+        v_id = findViewById(R.id.v_id);
 
     }
 
