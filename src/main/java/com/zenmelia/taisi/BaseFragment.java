@@ -325,8 +325,8 @@ public abstract class BaseFragment extends Fragment
 	/**
 	 * Stores under "citylist", while getCity reads "city", so the two do not share data.
 	 */
-	protected void setCityList(ArrayList<TypeValueObj> city){
-			PreferencesUtil.setPreferences(getActivity(), "citylist", city);
+	protected void setCityList(ArrayList<TypeValueObj> citylist){
+			PreferencesUtil.setPreferences(getActivity(), "citylist", citylist);
 	}
 	/**
 	 * 保存msg list

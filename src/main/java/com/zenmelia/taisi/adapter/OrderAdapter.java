@@ -17,11 +17,11 @@ import java.util.ArrayList;
 
 /**
  * Binds one order per row; the bottom action bar appears only for status "1" or "2" rows while
- * isshow is false.
+ * hideBottomBar is false.
  */
 public class OrderAdapter extends BaseListAdapter<OrderObj> {
 
-	public boolean isshow;
+	public boolean hideBottomBar;
 
 	/**
 	 * The -1 passed to the base constructor is kept as the base class expects it; this adapter
@@ -73,8 +73,8 @@ public class OrderAdapter extends BaseListAdapter<OrderObj> {
 			holder.tv_cancel.setVisibility(View.VISIBLE);
 			holder.tv_sure.setVisibility(View.VISIBLE);
 			holder.tv_sure.setText("立即支付");
-			// When isshow is true the bar stays hidden even for actionable orders.
-			if (isshow) {
+			// When hideBottomBar is true the bar stays hidden even for actionable orders.
+			if (hideBottomBar) {
 				holder.ll_bottombar.setVisibility(View.GONE);
 			} else {
 				holder.ll_bottombar.setVisibility(View.VISIBLE);
@@ -85,7 +85,7 @@ public class OrderAdapter extends BaseListAdapter<OrderObj> {
 			holder.tv_cancel.setVisibility(View.GONE);
 			holder.tv_sure.setVisibility(View.VISIBLE);
 			holder.tv_sure.setText("确认完成");
-			if (isshow) {
+			if (hideBottomBar) {
 				holder.ll_bottombar.setVisibility(View.GONE);
 			} else {
 				holder.ll_bottombar.setVisibility(View.VISIBLE);
@@ -191,7 +191,7 @@ public class OrderAdapter extends BaseListAdapter<OrderObj> {
 	/**
 	 * Call notifyDataSetChanged afterwards so visible rows rebind with the new flag.
 	 */
-	public void setShow(boolean show) {
-		isshow = show;
+	public void setHideBottomBar(boolean hide) {
+		hideBottomBar = hide;
 	}
 }

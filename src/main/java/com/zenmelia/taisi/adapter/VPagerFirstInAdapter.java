@@ -30,10 +30,10 @@ public class VPagerFirstInAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 		// Pages are the views themselves, so the key returned by instantiateItem is compared by
 		// identity.
-		return arg0 == arg1;
+		return view == object;
 	}
 
 	@Override

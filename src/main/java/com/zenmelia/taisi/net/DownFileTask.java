@@ -105,7 +105,7 @@ public class DownFileTask extends AsyncTask<String, Integer, Boolean> {
 
 				fileName = params[1];
 
-				File updataFile = new File(OtherFinals.DIR_TMP, params[1]);
+				File tmpFile = new File(OtherFinals.DIR_TMP, params[1]);
 				URL url = new URL(params[0]);
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 				conn.setConnectTimeout(5000);
@@ -113,7 +113,7 @@ public class DownFileTask extends AsyncTask<String, Integer, Boolean> {
 				int total = conn.getContentLength();
 
 				InputStream is = conn.getInputStream();
-				FileOutputStream fos = new FileOutputStream(updataFile);
+				FileOutputStream fos = new FileOutputStream(tmpFile);
 				BufferedInputStream bis = new BufferedInputStream(is);
 
 				byte[] buffer = new byte[1024];
@@ -136,7 +136,7 @@ public class DownFileTask extends AsyncTask<String, Integer, Boolean> {
 				// 下载完成后从临时目录复制到PDF目录
 				if (!isCancelled) {
 					if (CopySdcardFile(OtherFinals.DIR_TMP+params[1], OtherFinals.DIR_PDF+params[1]) == 0) {
-						if (updataFile.delete()) {
+						if (tmpFile.delete()) {
 							isFinished = true;
 						} else {
 							isFinished = false;

@@ -5,11 +5,11 @@ import java.util.Date;
 
 public class CalendarUtil {
 
-    public static String getDay(Long minus) {
-        Date datetiem = new Date(minus);
+    public static String getDay(Long millis) {
+        Date date = new Date(millis);
         String result = "";
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(datetiem);
+        calendar.setTime(date);
         // DAY_OF_WEEK starts at Sunday = 1; shift so Monday = 0
         int weekday = (calendar.get(Calendar.DAY_OF_WEEK) + 5) % 7;
         switch (weekday) {

@@ -249,9 +249,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 			}
 			break;
 		case 55:
-			VersionObj obj1 = (VersionObj) res.getObject();
-			uri = obj1.getUpdateUrl();
-			if (obj1.isNewVersion()) {
+			VersionObj versionObj = (VersionObj) res.getObject();
+			uri = versionObj.getUpdateUrl();
+			if (versionObj.isNewVersion()) {
 				showDialogVer();
 			}
 			break;

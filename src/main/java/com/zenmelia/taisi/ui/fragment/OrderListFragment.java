@@ -27,7 +27,7 @@ import java.util.HashMap;
 /**
  * Lists orders for the signed-in student, or for the teacher when no student is signed in. A
  * status tab filters the list, and pull gestures page through it. Every fetch reads the shared
- * page and Type fields, so set them before issuing a request.
+ * page and statusFilter fields, so set them before issuing a request.
  */
 public class OrderListFragment extends BaseFragment implements View.OnClickListener,
 		PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshListener {
@@ -46,7 +46,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
 	 * Status filter sent as orderStatus. The empty string is the first tab, and "1", "2" and "3"
 	 * are the other three tabs.
 	 */
-	private String Type = "";
+	private String statusFilter = "";
 	private IWXAPI api;
 
 	public OrderListFragment() {
@@ -64,13 +64,13 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
 			tv_type2.setSelected(false);
 			tv_type3.setSelected(false);
 			tv_type4.setSelected(false);
-			Type = "";
+			statusFilter = "";
 			if (getStuObj() != null) {
-				adapter.setShow(false);
-				getMyOrderList(Type);
+				adapter.setHideBottomBar(false);
+				getMyOrderList(statusFilter);
 			}else{
-				adapter.setShow(true);
-				getTeacherOrderList(Type);
+				adapter.setHideBottomBar(true);
+				getTeacherOrderList(statusFilter);
 			}
 			// Re-setting the adapter scrolls the list back to the top for the new filter.
 			lv_orderlist.setAdapter(adapter);
@@ -80,13 +80,13 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
 			tv_type2.setSelected(true);
 			tv_type3.setSelected(false);
 			tv_type4.setSelected(false);
-			Type = "1";
+			statusFilter = "1";
 			if (getStuObj() != null) {
-				adapter.setShow(false);
-				getMyOrderList(Type);
+				adapter.setHideBottomBar(false);
+				getMyOrderList(statusFilter);
 			}else{
-				adapter.setShow(true);
-				getTeacherOrderList(Type);
+				adapter.setHideBottomBar(true);
+				getTeacherOrderList(statusFilter);
 			}
 			lv_orderlist.setAdapter(adapter);
 			break;
@@ -95,13 +95,13 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
 			tv_type2.setSelected(false);
 			tv_type3.setSelected(true);
 			tv_type4.setSelected(false);
-			Type = "2";
+			statusFilter = "2";
 			if (getStuObj() != null) {
-				adapter.setShow(false);
-				getMyOrderList(Type);
+				adapter.setHideBottomBar(false);
+				getMyOrderList(statusFilter);
 			}else{
-				adapter.setShow(true);
-				getTeacherOrderList(Type);
+				adapter.setHideBottomBar(true);
+				getTeacherOrderList(statusFilter);
 			}
 			lv_orderlist.setAdapter(adapter);
 			break;
@@ -110,13 +110,13 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
 			tv_type2.setSelected(false);
 			tv_type3.setSelected(false);
 			tv_type4.setSelected(true);
-			Type = "3";
+			statusFilter = "3";
 			if (getStuObj() != null) {
-				adapter.setShow(false);
-				getMyOrderList(Type);
+				adapter.setHideBottomBar(false);
+				getMyOrderList(statusFilter);
 			}else{
-				adapter.setShow(true);
-				getTeacherOrderList(Type);
+				adapter.setHideBottomBar(true);
+				getTeacherOrderList(statusFilter);
 			}
 			lv_orderlist.setAdapter(adapter);
 			break;
@@ -135,11 +135,11 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
 		// Refetches the current tab's first page on every resume, so the reply replaces the rows.
 		page = 0;
 		if (getStuObj() != null) {
-			adapter.setShow(false);
-			getMyOrderList(Type);
+			adapter.setHideBottomBar(false);
+			getMyOrderList(statusFilter);
 		}else{
-			adapter.setShow(true);
-			getTeacherOrderList(Type);
+			adapter.setHideBottomBar(true);
+			getTeacherOrderList(statusFilter);
 		}
 	}
 
@@ -154,7 +154,7 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
 		tv_type4 = (TextView) findViewById(R.id.tv_type4);
 		tv_type4.setOnClickListener(this);
 		tv_type1.setSelected(true);
-		Type = "";
+		statusFilter = "";
 		listview = (PullToRefreshView) findViewById(R.id.listview);
 		listview.setOnFooterRefreshListener(this);
 		listview.setOnHeaderRefreshListener(this);
@@ -326,11 +326,11 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
 		listview.onFooterRefreshComplete();
 		page++;
 		if (getStuObj() != null) {
-			adapter.setShow(false);
-			getMyOrderList(Type);
+			adapter.setHideBottomBar(false);
+			getMyOrderList(statusFilter);
 		}else{
-			adapter.setShow(true);
-			getTeacherOrderList(Type);
+			adapter.setHideBottomBar(true);
+			getTeacherOrderList(statusFilter);
 		}
 	}
 
@@ -340,11 +340,11 @@ public class OrderListFragment extends BaseFragment implements View.OnClickListe
 		listview.onHeaderRefreshComplete();
 		page = 0;
 		if (getStuObj() != null) {
-			adapter.setShow(false);
-			getMyOrderList(Type);
+			adapter.setHideBottomBar(false);
+			getMyOrderList(statusFilter);
 		}else{
-			adapter.setShow(true);
-			getTeacherOrderList(Type);
+			adapter.setHideBottomBar(true);
+			getTeacherOrderList(statusFilter);
 		}
 	}
 }

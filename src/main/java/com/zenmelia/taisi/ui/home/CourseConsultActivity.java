@@ -205,7 +205,7 @@ public class CourseConsultActivity extends BaseInteractActivity implements
 							secondGrade = typevalue.get(
 									Integer.parseInt(v.getTag().toString()))
 									.getDictValue();
-							getindex(Integer.parseInt(v.getTag().toString()));
+							selectTab(Integer.parseInt(v.getTag().toString()));
 							subject = "";
 							name = "";
 							studyYear = "";
@@ -281,7 +281,7 @@ public class CourseConsultActivity extends BaseInteractActivity implements
 	/**
 	 * Only the tab at indexCurrent stays selected.
 	 */
-	private void getindex(int indexCurrent) {
+	private void selectTab(int indexCurrent) {
 		for (int i = 0; i < ll_typevalue.getChildCount(); i++) {
 			if (indexCurrent == i) {
 				ll_typevalue.getChildAt(i).setSelected(true);

@@ -53,7 +53,7 @@ public class ExamWaysActivity extends BaseInteractActivity implements View.OnCli
 	private String first_value;
 	private String id_first;
 	private String first_name;
-	private String id_exam;
+	private String id_course;
 	private String course_name;
 	private TypeValueObj typeObj;
 	private String course_value;
@@ -126,7 +126,7 @@ public class ExamWaysActivity extends BaseInteractActivity implements View.OnCli
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						id_exam = tlist.get(position).getId();
+						id_course = tlist.get(position).getId();
 						course_name = tlist.get(position).getDictName();
 						course_value = tlist.get(position).getDictValue();
 						tv_courses.setText(course_name);

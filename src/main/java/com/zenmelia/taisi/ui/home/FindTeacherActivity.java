@@ -207,14 +207,14 @@ public class FindTeacherActivity extends BaseInteractActivity implements
 
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	private void findBaseTypeValueListByFirstType(String id,
-			String string) {
+			String code) {
 		Type t = new TypeToken<BaseModel<ArrayList<TypeValueObj>>>() {
 		}.getType();
 		// Request code 12 sends the result to the classifyList branch of onSuccess.
 		BaseAsyncTask<ArrayList<TypeValueObj>> task = new BaseAsyncTask<ArrayList<TypeValueObj>>(this,t,12,false);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("id", id);
-		params.put("code", string);
+		params.put("code", code);
 		task.execute(params);
 	}
 

@@ -457,8 +457,8 @@ public class TeacherDetatilsActivity extends BaseInteractActivity implements Vie
 	 * Takes one of the tab constants. The course and plan tabs do nothing until teacherObj is
 	 * loaded, and each resets page to 0 before requesting its first page.
 	 */
-	private void titleSelect(int res) {
-		switch (res) {
+	private void titleSelect(int type) {
+		switch (type) {
 		case TEACHERINFO:// 老师
 			tv_teacherinfo.setSelected(true);
 			tv_courseinfo.setSelected(false);

@@ -146,12 +146,12 @@ public class InviteFriendActivity extends BaseActivity implements
 	 * 
 	 * @param cancelTime
 	 *            毫秒
-	 * @param msg
+	 * @param stringId
 	 *            字符串资源id
 	 */
-	private void showNotification(long cancelTime, int msg) {
+	private void showNotification(long cancelTime, int stringId) {
 		try {
-			String text = getResources().getString(msg);
+			String text = getResources().getString(stringId);
 			Context app = getApplicationContext();
 			NotificationManager nm = (NotificationManager) app
 					.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -174,11 +174,11 @@ public class InviteFriendActivity extends BaseActivity implements
 			// is posted. It removes the notice after that many milliseconds. For example, 2000
 			// removes it after two seconds.
 			if (cancelTime > 0) {
-				Message msg2 = new Message();
-				msg2.what = MSG_CANCEL_NOTIFY;
-				msg2.obj = nm;
-				msg2.arg1 = 165191050;
-				UIHandler.sendMessageDelayed(msg2, cancelTime, this);
+				Message msg = new Message();
+				msg.what = MSG_CANCEL_NOTIFY;
+				msg.obj = nm;
+				msg.arg1 = 165191050;
+				UIHandler.sendMessageDelayed(msg, cancelTime, this);
 			}
 		} catch (Exception e) {
 			// Any failure while building or posting the notice is only printed. The share itself
@@ -303,14 +303,14 @@ public class InviteFriendActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onComplete(Platform plat, int action, HashMap<String, Object> arg2) {
+	public void onComplete(Platform plat, int action, HashMap<String, Object> res) {
 		Message msg = new Message();
 		msg.what = MSG_ACTION_CALLBACK;
 		msg.arg1 = 1; // 成功
 		msg.arg2 = action;
 		// On success obj holds the result map, not the Platform. handleMessage does not read obj
 		// in that case.
-		msg.obj = arg2;
+		msg.obj = res;
 		UIHandler.sendMessage(msg, this);
 	}
 
@@ -337,9 +337,9 @@ public class InviteFriendActivity extends BaseActivity implements
 				// On failure the simple class name of msg.obj is matched against the WeChat
 				// exception names. A WeChat-specific notice is shown on a match, and a generic
 				// failure notice otherwise.
-				String action = msg.obj.getClass().getSimpleName();
-				if ("WechatClientNotExistException".equals(action)
-						|| "WechatTimelineNotSupportedException".equals(action)) {
+				String expName = msg.obj.getClass().getSimpleName();
+				if ("WechatClientNotExistException".equals(expName)
+						|| "WechatTimelineNotSupportedException".equals(expName)) {
 					showNotification(2000, R.string.wechat_client_inavailable);
 				} else {
 					showNotification(2000, R.string.ShareFail);

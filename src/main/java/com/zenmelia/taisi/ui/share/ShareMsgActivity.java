@@ -94,9 +94,9 @@ public class ShareMsgActivity extends BaseActivity implements View.OnClickListen
 
 	// The notice always uses the id 165191050 and cancels its predecessor first. When cancelTime
 	// is positive, it is removed after that many milliseconds.
-	private void showNotification(long cancelTime, int msg) {
+	private void showNotification(long cancelTime, int stringId) {
 		try {
-			String text = getResources().getString(msg);
+			String text = getResources().getString(stringId);
 			Context app = getApplicationContext();
 			NotificationManager nm = (NotificationManager) app
 					.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -114,11 +114,11 @@ public class ShareMsgActivity extends BaseActivity implements View.OnClickListen
 			nm.notify(165191050, notification);
 
 			if (cancelTime > 0) {
-				Message msg2 = new Message();
-				msg2.what = MSG_CANCEL_NOTIFY;
-				msg2.obj = nm;
-				msg2.arg1 = 165191050;
-				UIHandler.sendMessageDelayed(msg2, cancelTime, this);
+				Message msg = new Message();
+				msg.what = MSG_CANCEL_NOTIFY;
+				msg.obj = nm;
+				msg.arg1 = 165191050;
+				UIHandler.sendMessageDelayed(msg, cancelTime, this);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -249,12 +249,12 @@ public class ShareMsgActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void onComplete(Platform plat, int action,
-			HashMap<String, Object> arg2) {
+			HashMap<String, Object> res) {
 		Message msg = new Message();
 		msg.what = MSG_ACTION_CALLBACK;
 		msg.arg1 = 1; // 成功
 		msg.arg2 = action;
-		msg.obj = arg2;
+		msg.obj = res;
 		UIHandler.sendMessage(msg, this);
 	}
 
@@ -279,9 +279,9 @@ public class ShareMsgActivity extends BaseActivity implements View.OnClickListen
 			case 0: // 失败
 				// WeChat client errors are recognised by the simple class name of msg.obj. They
 				// get a dedicated notice.
-				String action = msg.obj.getClass().getSimpleName();
-				if ("WechatClientNotExistException".equals(action)
-						|| "WechatTimelineNotSupportedException".equals(action)) {
+				String expName = msg.obj.getClass().getSimpleName();
+				if ("WechatClientNotExistException".equals(expName)
+						|| "WechatTimelineNotSupportedException".equals(expName)) {
 					showNotification(2000, R.string.wechat_client_inavailable);
 				} else {
 					showNotification(2000, R.string.ShareFail);

@@ -71,7 +71,7 @@ public class RegistActivity extends BaseInteractActivity implements View.OnClick
     // 学龄列表
     private ArrayList<TypeValueObj> schooleyearlist;
     // 选择的学年
-    private int teachindex = -1;
+    private int schoolyearindex = -1;
     // 设置一分钟倒计时
     private MyCount mCount;
     // 试图防止频繁点击
@@ -109,7 +109,7 @@ public class RegistActivity extends BaseInteractActivity implements View.OnClick
                 edt_pwd.setText("");
                 edt_invitecode.setText("");
                 cityindex = -1;
-                teachindex = -1;
+                schoolyearindex = -1;
                 tv_schoolyear.setText("");
                 tv_city.setText("");
                 break;
@@ -131,7 +131,7 @@ public class RegistActivity extends BaseInteractActivity implements View.OnClick
                 edt_pwd.setText("");
                 edt_invitecode.setText("");
                 cityindex = -1;
-                teachindex = -1;
+                schoolyearindex = -1;
                 tv_schoolyear.setText("");
                 tv_city.setText("");
                 break;
@@ -166,7 +166,7 @@ public class RegistActivity extends BaseInteractActivity implements View.OnClick
                     mCount.tv(tv_send, RegistActivity.this, 1);
                     // If the phone field is empty, this only shows a toast and sends no request,
                     // so the countdown never starts.
-                    getVersionCode();
+                    getVerifyCode();
                 }
                 break;
 
@@ -307,9 +307,9 @@ public class RegistActivity extends BaseInteractActivity implements View.OnClick
             params.put("phone", edt_phone.getText().toString());
             params.put("password", edt_pwd.getText().toString());
             // The school year is guarded the same way: its label is set only together with
-            // teachindex.
+            // schoolyearindex.
             if (!TextUtils.isEmpty(tv_schoolyear.getText().toString())) {
-                params.put("studentYear", schooleyearlist.get(teachindex)
+                params.put("studentYear", schooleyearlist.get(schoolyearindex)
                         .getDictValue());
             }
             if (!TextUtils.isEmpty(tv_city.getText().toString())) {
@@ -352,7 +352,7 @@ public class RegistActivity extends BaseInteractActivity implements View.OnClick
     }
 
     // 获取验证码
-    private void getVersionCode() {
+    private void getVerifyCode() {
         if (TextUtils.isEmpty(edt_phone.getText().toString())) {
             showToast("请输入手机号");
         } else {
@@ -381,7 +381,7 @@ public class RegistActivity extends BaseInteractActivity implements View.OnClick
                         tv_city.setText(strlist[which]);
                         break;
                     case 1:
-                        teachindex = which;
+                        schoolyearindex = which;
                         tv_schoolyear.setText(strlist[which]);
                         break;
                 }

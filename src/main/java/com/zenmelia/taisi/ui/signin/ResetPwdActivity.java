@@ -50,7 +50,7 @@ public class ResetPwdActivity extends BaseInteractActivity implements View.OnCli
                     mCount = new MyCount(60000, 1000);
                     // Passes 2 for this screen, where the registration screen passes 1.
                     mCount.tv(tv_send, ResetPwdActivity.this, 2);
-                    getVersionCode();
+                    getVerifyCode();
                 }
                 break;
             case R.id.tv_regist:
@@ -130,7 +130,7 @@ public class ResetPwdActivity extends BaseInteractActivity implements View.OnCli
     /**
      * 获取验证码
      */
-    private void getVersionCode() {
+    private void getVerifyCode() {
         if (TextUtils.isEmpty(et_phone.getText().toString())) {
             showToast("请输入手机号");
         } else {
