@@ -21,7 +21,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the exam guides list, as the home tab's exam icon opens it. */
+/** The exam guides list, as the home tab's exam icon opens it. */
 public class ExamWaysTest extends AppTestBase {
 
 	/** Logs in as the student and opens the guides the way HomeFragment does (no extras). */

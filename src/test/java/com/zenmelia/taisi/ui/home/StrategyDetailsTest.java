@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.AppServer;
 
-/** Jobs 2-4: a guide's page, its attachments and sharing it. */
+/** A guide's page, its attachments and sharing it. */
 public class StrategyDetailsTest extends AppTestBase {
 
 	/** Opens the first guide from the list, as its row does. */
